@@ -1,0 +1,140 @@
+package utils;
+
+import java.io.File;
+
+import org.apache.commons.mail.Email;
+import org.apache.commons.mail.EmailAttachment;
+import org.apache.commons.mail.MultiPartEmail;
+import org.apache.commons.mail.SimpleEmail;
+
+public final class EMailer {
+	
+	private String sourceCount="";
+	private String pwdCount="";
+	        
+	public EMailer(String sourceCount,String pwdCount) {
+		this.sourceCount = sourceCount;
+		this.pwdCount = pwdCount;			
+	}
+	
+	public String getSourceCount() {
+		return sourceCount;
+	}
+
+	public String getFrom() {
+		return sourceCount;
+	}
+
+	/**
+	 * This sets the same field as setSourceCount. That field is both the sender address and the
+	 * SMTP login for mails created afterwards.
+	 */
+	public void setFrom(String from) { 
+		setSourceCount(from);
+	}
+	public void setSourceCount(String sourceCount) {
+		this.sourceCount = sourceCount;
+	}
+
+
+	/**
+	 * Builds a plain-text mail for a fixed SMTP host on port 465, with SSL from connect and logged
+	 * in with the account. Returns null if an address is rejected.
+	 */
+	private Email createEmail(String to) {
+		
+		Email email;
+		 email = new SimpleEmail();
+		 email.setHostName("smtp.googlemail.com");
+		 email.setSmtpPort(465);
+		 email.setAuthentication(sourceCount, pwdCount);
+		 email.setSSLOnConnect(true);
+		 
+		 try {
+			email.addTo(to);	
+			email.setFrom(sourceCount);
+			return email;
+		} catch (Exception e) {
+			StringUtils.printDebug(e);
+			return null;
+		}
+	}
+	
+	/**
+	 * This uses the same server settings as createEmail, but a multipart mail so files can be
+	 * attached. Keep both setups in step.
+	 */
+	private MultiPartEmail createMutliPartEmail(String to) {
+		
+		MultiPartEmail email;
+		 email = new MultiPartEmail();
+		 email.setHostName("smtp.googlemail.com");
+		 email.setSmtpPort(465);
+		 email.setAuthentication(sourceCount, pwdCount);
+		 email.setSSLOnConnect(true);
+		 
+		 try {
+			email.addTo(to);	
+			email.setFrom(sourceCount);
+			return email;
+		} catch (Exception e) {
+			StringUtils.printDebug(e);
+			return null;
+		}
+	}
+
+	/**
+	 * Returns false on any failure. Exceptions are only printed and never reach the caller.
+	 */
+	public boolean sendEMail(String to,String subject,String content) {
+		
+		Email email = createEmail(to);
+		if(email == null) {
+			return false;
+		}
+		
+		// send the email
+		try {
+			email.setSubject(subject);
+			email.setMsg(content);
+			email.send();
+			return true;
+		} catch (Exception e) {
+			StringUtils.printDebug(e);
+			return false;
+		}
+	}
+	
+	
+	public boolean sendEMail(String to, String subject, String content, File file) {
+		MultiPartEmail email = createMutliPartEmail(to);
+		if(email == null) {
+			return false;
+		}
+		// Send the file and the content of the email
+        try
+        {
+            // Create the attachment
+            EmailAttachment attachment = new EmailAttachment();
+            // A null file throws here; the exception is caught and false is returned.
+            attachment.setPath(file.getAbsolutePath());
+            attachment.setDisposition(EmailAttachment.ATTACHMENT);
+            attachment.setDescription("Bon de Commande Acme . Logiciels Demo");
+            attachment.setName(file.getName());
+
+            // Create the message
+            email.setSubject(subject);
+            email.setMsg(content);
+            email.attach(attachment);
+
+            // send the email
+            email.send();
+            return true;
+        }
+        catch (Exception e)
+        {
+        	StringUtils.printDebug(e);
+            return false;
+        }
+	}
+}

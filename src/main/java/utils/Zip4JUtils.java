@@ -1,0 +1,159 @@
+package utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.io.ZipOutputStream;
+import net.lingala.zip4j.model.ZipParameters;
+
+public abstract class Zip4JUtils {
+
+	public static void createZipFile(File file, File fileToCreate) {
+		createZipFile(file, fileToCreate, null);
+	}
+
+	public static void createZipFile(File file, File fileToCreate,
+			String password) {
+		// 5 : niveau de compression normal
+		createZipFile(file, fileToCreate, password, 5);
+	}
+
+	public static void createZipFile(File file, File fileToCreate,
+			int compressionLevel) {
+		createZipFile(file, fileToCreate, null, compressionLevel);
+	}
+
+	public static void createZipFile(File file, File fileToCreate,
+			String password, int compressionLevel) {
+		try {
+			ZipFile zipFile = new ZipFile(fileToCreate);
+			ZipParameters parameters = new ZipParameters();
+			// 8 : deflate
+			parameters.setCompressionMethod(8);
+			parameters.setCompressionLevel(compressionLevel);
+
+			if (password != null) {
+				parameters.setEncryptFiles(true);
+				// 0 : chiffrement zip standard
+				parameters.setEncryptionMethod(0);
+				parameters.setPassword(password);
+			}
+			
+			if(file.isDirectory())
+				zipFile.addFolder(file, parameters);
+			else
+				zipFile.addFile(file, parameters);
+		} catch (Exception e) {
+			StringUtils.printDebug(e, false);
+		}
+	}
+
+	public static void createZipFileWithZipFile(ArrayList<File> listFilesToZip,
+			File fileToCreate, String password) {
+		try {
+			ZipFile zipFile = new ZipFile(fileToCreate);
+			ZipParameters parameters = new ZipParameters();
+			parameters.setCompressionMethod(8);
+			parameters.setCompressionLevel(5);
+
+			if (password != null) {
+				parameters.setEncryptFiles(true);
+				parameters.setEncryptionMethod(0);
+				parameters.setPassword(password);
+			}
+
+			zipFile.addFiles(listFilesToZip, parameters);
+		} catch (Exception e) {
+			StringUtils.printDebug(e, false);
+		}
+	}
+
+	public static void createZipFileWithOutputStream(List<File> listFilesToZip,
+			File fileToCreate, String password) {
+		ZipOutputStream zipOutput = null;
+		InputStream inputStream = null;
+		try {
+			zipOutput = new ZipOutputStream(new FileOutputStream(fileToCreate));
+			ZipParameters parameters = new ZipParameters();
+			parameters.setCompressionMethod(8);
+			parameters.setCompressionLevel(5);
+
+			if (password != null) {
+				parameters.setEncryptFiles(true);
+				parameters.setEncryptionMethod(0);
+				parameters.setPassword(password);
+			}
+
+			for (File file : listFilesToZip) {
+				zipOutput.putNextEntry(file, parameters);
+
+				if (file.isDirectory()) {
+					zipOutput.closeEntry();
+					continue;
+				}
+
+				inputStream = new FileInputStream(file);
+
+				byte[] readBuff = new byte[4096];
+
+				// Write the file data out to the output zip file
+				int readLen = -1;
+				while ((readLen = inputStream.read(readBuff)) != -1) {
+					zipOutput.write(readBuff, 0, readLen);
+				}
+				// Closing the entry and the input stream
+				zipOutput.closeEntry();
+				inputStream.close();
+
+			}
+
+			// Closing streams and finishing the zipping process is extremely
+			// important. Failure to do so leaves the zip file in a invalid
+			// state
+			zipOutput.finish();
+		} catch (Exception e) {
+			StringUtils.printDebug(e, false);
+		} finally {
+			if (zipOutput != null) {
+				try {
+					zipOutput.close();
+				} catch (IOException e) {
+					StringUtils.printDebug(e, false);
+				}
+			}
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					StringUtils.printDebug(e, false);
+				}
+			}
+		}
+	}
+
+	public static void extractAll(File file, File destinationDirectory) {
+		extractAll(file, destinationDirectory, null);
+	}
+
+	public static void extractAll(File file, File destinationDirectory,
+			String password) {
+		try {
+			ZipFile zipFile = new ZipFile(file);
+			if (zipFile.isEncrypted() && password != null)
+				zipFile.setPassword(password);
+
+			zipFile.extractAll(destinationDirectory.getAbsolutePath());
+
+		} catch (Exception e) {
+			StringUtils.printDebug(e, false);
+		}
+
+	}
+
+}
