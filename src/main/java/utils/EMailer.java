@@ -38,15 +38,30 @@ public final class EMailer {
 
 
 	/**
-	 * Builds a plain-text mail for a fixed SMTP host on port 465, with SSL from connect and logged
-	 * in with the account. Returns null if an address is rejected.
+	 * The SMTP host: system property emailer.smtp.host, smtp.googlemail.com by default.
+	 */
+	public static String getSmtpHost() {
+		return System.getProperty("emailer.smtp.host", "smtp.googlemail.com");
+	}
+
+	/**
+	 * The SSL port of the SMTP host: system property emailer.smtp.port, 465 by default.
+	 */
+	public static String getSmtpPort() {
+		return System.getProperty("emailer.smtp.port", "465");
+	}
+
+	/**
+	 * Builds a plain-text mail for the SMTP host and port of the settings above, with SSL from
+	 * connect and logged in with the account. Returns null if an address is rejected.
 	 */
 	private Email createEmail(String to) {
 		
 		Email email;
 		 email = new SimpleEmail();
-		 email.setHostName("smtp.googlemail.com");
-		 email.setSmtpPort(465);
+		 email.setHostName(getSmtpHost());
+		 email.setSmtpPort(Integer.parseInt(getSmtpPort()));
+		 email.setSslSmtpPort(getSmtpPort());
 		 email.setAuthentication(sourceCount, pwdCount);
 		 email.setSSLOnConnect(true);
 		 
@@ -68,8 +83,9 @@ public final class EMailer {
 		
 		MultiPartEmail email;
 		 email = new MultiPartEmail();
-		 email.setHostName("smtp.googlemail.com");
-		 email.setSmtpPort(465);
+		 email.setHostName(getSmtpHost());
+		 email.setSmtpPort(Integer.parseInt(getSmtpPort()));
+		 email.setSslSmtpPort(getSmtpPort());
 		 email.setAuthentication(sourceCount, pwdCount);
 		 email.setSSLOnConnect(true);
 		 

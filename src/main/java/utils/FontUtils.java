@@ -73,11 +73,10 @@ public class FontUtils {
 			return otherFont;
 		}
         /**
-         * The cast truncates the size: 11.7f becomes 11.
+         * The clone keeps the float size: 11.7f stays 11.7f.
          */
         public MyFont clone(float fontSize) {
-            Font font = new Font(getFont().getName(), getFont().getStyle(), 
-                    (int)(fontSize));
+            Font font = getFont().deriveFont(fontSize);
             MyFont otherFont = new MyFont(font, getFontFilePath());
             return otherFont;
         }
@@ -147,7 +146,7 @@ public class FontUtils {
 	 * Returns a fixed system font directory: the Linux one on Linux, the Windows one otherwise.
 	 */
 	public static String getPathFonts() {
-		if(FilesAndLaunchUtils.isLinux()) {
+		if(StringUtils.isLinux()) {
 			return "/usr/share/fonts/truetype/";
 		}
 		else {
@@ -201,9 +200,9 @@ public class FontUtils {
 			listFonts = new ArrayList<MyFont>();
 			// The parent directory is created first because mkdir() does not create missing
 			// parents.
-			new File(FilesAndLaunchUtils.getAppDataDir() 
+			new File(StringUtils.getAppDataDir() 
 					+ "/.sampleVendorApplications/").mkdir();
-			File fontDirs = new File(FilesAndLaunchUtils.getAppDataDir() 
+			File fontDirs = new File(StringUtils.getAppDataDir() 
 					+ "/.sampleVendorApplications/fonts/");
 			fontDirs.mkdir();
 			GraphicsEnvironment ge = null;

@@ -260,16 +260,14 @@ public class FormatPage extends Dimension2D {
 	 * @return witdh in pixels with resolution
 	 */
 	public double getWidthInPixels() {
-		// Reads the field rather than calling getResolution(), so the value stays 0 until
-		// getResolution() or setResolution() has run.
-		return UnitConv.mm2px(getWidth(), resolution);
+		return UnitConv.mm2px(getWidth(), getResolution());
 	}
 
 	/**
 	 * @return Height in pixels using resolution
 	 */
 	public double getHeightInPixels() {
-		return UnitConv.mm2px(getHeight(), resolution);
+		return UnitConv.mm2px(getHeight(), getResolution());
 	}
 	
 	/**

@@ -118,15 +118,15 @@ public class ImageFilter extends FileFilter {
 					return false;
 				}
 			} else { 
-				// This comparison is case-sensitive, unlike the ALL test above.
-				if (imageType.equals(JPEG) || imageType.equals(JPG)) {
+				if (imageType.equalsIgnoreCase(JPEG) || imageType.equalsIgnoreCase(JPG)) {
 					if (extension.equalsIgnoreCase(JPG) || extension.equalsIgnoreCase(JPEG)) {
 						return true;
 					} else {
 						return false;
 					}
+				} else if (imageType.equalsIgnoreCase(TIFF) || imageType.equalsIgnoreCase(TIF)) {
+					return extension.equalsIgnoreCase(TIF) || extension.equalsIgnoreCase(TIFF);
 				} else {
-					// Other types need an exact extension match, so "tif" does not accept .tiff.
 					return imageType.equalsIgnoreCase(extension);
 				}
 			}

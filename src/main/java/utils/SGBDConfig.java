@@ -512,16 +512,15 @@ public class SGBDConfig {
    * @return le resultat de l'execution de la requete
    */
   public boolean sendQuery(String query, Connection connexion, boolean getLasInsertId) {
-    // Returns what Statement.execute reports: true only when the first result is a ResultSet. A
-    // successful UPDATE, INSERT or DELETE therefore returns false, and so does any query that
-    // throws.
+    // Returns true when the statement ran, false when it threw.
     boolean result = false;
     try {
       if(connexion == null)
         connexion = getConnexion();
       StringUtils.printDebug("SQL Query : " +query);
       Statement stmt = connexion.createStatement();
-      result = stmt.execute(query);
+      stmt.execute(query);
+      result = true;
       stmt.close();
       // LAST_INSERT_ID() is per connection in MySQL, so it is read on the same connexion that ran
       // the insert. The id is only logged, never returned.
@@ -812,8 +811,23 @@ public class SGBDConfig {
     return FilesAndLaunchUtils.createFileFromText(file, sql);
   }
 
+  /**
+   * Dumps the database, zips the dump with StringUtils.PASSWORD_DATA into ./savedData/fileName
+   *
+   * @return the name of the zip file, "" on error
+   */
   public String saveAllData(String fileName) {
-    return "OK";
+    File autoSavesDir = new File("./savedData/");
+    autoSavesDir.mkdir();
+    File toFile = new File(autoSavesDir.getAbsolutePath() +"/" +fileName);
+    File file = new File("autoSaveData.dat");
+    if(FilesAndLaunchUtils.createFileFromText(file, exportToString()) == null) {
+      StringUtils.printDebug("Erreur lors de la sauvegarde");
+      return "";
+    }
+    Zip4JUtils.createZipFile(file, toFile, StringUtils.PASSWORD_DATA);
+    file.delete();
+    return toFile.getName();
   }
 
   public String saveAllDataFromServer(String fileName) {
@@ -830,7 +844,7 @@ public class SGBDConfig {
   }
 
   public void importFromFileFromServer(File file) {
-    byte[] data = FilesAndLaunchUtils.getDataFromFile(file);
+    byte[] data = StringUtils.getDataFromFile(file);
     DataWrapper dataWrapper = new DataWrapper("importSQLFromFile", data);
     SocketCommunicator.getInstance().sendQuery(dataWrapper);
   }

@@ -279,7 +279,8 @@ public class SGBDConfig2 {
 				
 				StringUtils.printDebug("SQL Query : " + query);
 				Statement stmt = connexion.createStatement();
-				result = stmt.execute(query);
+				stmt.execute(query);
+				result = true;
 				stmt.close();
 
 				if(getLasInsertId)
@@ -552,14 +553,14 @@ public class SGBDConfig2 {
 		String sqlSaveData = exportToString();
 		
 		try {
-			FilesAndLaunchUtils.getFileFromData(sqlSaveData.getBytes("UTF-8"), file.getPath());
+			StringUtils.getFileFromData(sqlSaveData.getBytes("UTF-8"), file.getPath());
 		}
 		catch(Exception e) {
 			StringUtils.printDebug("Erreur lors de la sauvegarde");
 			return "";
 		}
 		
-		FilesAndLaunchUtils.createZipFile(file, toFile, StringUtils.PASSWORD_DATA);
+		Zip4JUtils.createZipFile(file, toFile, StringUtils.PASSWORD_DATA);
 		
 		file.delete();
 		
@@ -584,7 +585,7 @@ public class SGBDConfig2 {
 	}
 	
 	public void importFromFileFromServer(File file) {
-		byte[] data = FilesAndLaunchUtils.getDataFromFile(file); 
+		byte[] data = StringUtils.getDataFromFile(file); 
 		DataWrapper dataWrapper = new DataWrapper("importSQLFromFile", data);
 		
 		SocketCommunicator.getInstance().sendQuery(dataWrapper);

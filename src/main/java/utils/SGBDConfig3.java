@@ -247,7 +247,8 @@ public class SGBDConfig3 {
 			}
 			StringUtils.printDebug("SQL Query : " + query);
 			Statement stmt = connexion.createStatement();
-			result = stmt.execute(query);
+			stmt.execute(query);
+			result = true;
 			stmt.close();
 
 			// get last insert id on the same connexion
@@ -516,14 +517,14 @@ public class SGBDConfig3 {
 		String sqlSaveData;
 		sqlSaveData = exportToString();
 		try {
-			FilesAndLaunchUtils.getFileFromData(sqlSaveData.getBytes("UTF-8"), file.getPath());
+			StringUtils.getFileFromData(sqlSaveData.getBytes("UTF-8"), file.getPath());
 		} catch (Exception e1) {
 			StringUtils.printDebug("Erreur lors de la sauvegarde");
 			return "";
 		}
 
 		// Cryptage et compression
-		FilesAndLaunchUtils.createZipFile(file, toFile,
+		Zip4JUtils.createZipFile(file, toFile,
 				StringUtils.PASSWORD_DATA);
 
 		// Suppression des fichiers temporaires
@@ -560,7 +561,7 @@ public class SGBDConfig3 {
 	}
 
 	public void importFromFileFromServer(File file) {
-		byte[] data = FilesAndLaunchUtils.getDataFromFile(file);
+		byte[] data = StringUtils.getDataFromFile(file);
 		DataWrapper d = new DataWrapper("importSQLFromFile", data);
 		SocketCommunicator.getInstance().sendQuery(d);
 	}

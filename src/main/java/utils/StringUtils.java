@@ -275,9 +275,9 @@ public class StringUtils {
 	 * @return La valeur formatee.
 	 */
 	public static String formatMonetaire(String formatMonetaire) {
-		// The input must contain '.', otherwise substring(0, -1) throws. A one-digit integer part
-		// gets a leading zero, so "5.00" gives "05.00".
-		if (formatMonetaire.indexOf(".") == 1) {
+		// The input must contain '.', otherwise substring(0, -1) throws. A value with no integer
+		// part gets a leading zero, so ".50" gives "0.50".
+		if (formatMonetaire.indexOf(".") == 0) {
 			formatMonetaire = "0" + formatMonetaire;
 		}
 		String tmp = formatMonetaire.substring(0, formatMonetaire.indexOf("."));
@@ -929,12 +929,13 @@ public class StringUtils {
 	 */
 	public static String removeAccentsLowerCase(String text) {
 		String newText = text.toLowerCase();
-		// Only the listed accents are replaced. Characters such as ç or ô are kept.
 		newText = newText.replaceAll("é|è|ê|ë", "e");
 		newText = newText.replaceAll("à|â|ä", "a");
 		newText = newText.replaceAll("ù|ü|û", "u");
 		newText = newText.replaceAll("ï|î", "i");
 		newText = newText.replaceAll("ŷ|ÿ", "y");
+		newText = newText.replaceAll("ô|ö", "o");
+		newText = newText.replaceAll("ç", "c");
 		return newText;
 	}
 
@@ -1288,8 +1289,8 @@ public class StringUtils {
 	 * @return
 	 */
 	public static String color2HexString(Color color) {
-		// Leading zeros are not kept, so pure blue gives "#ff".
-		return "#" + Integer.toHexString(color.getRGB() & 0x00ffffff);
+		// Always six hex digits: pure blue gives "#0000ff".
+		return String.format("#%06x", color.getRGB() & 0x00ffffff);
 	}
 
 	/**
@@ -1353,7 +1354,8 @@ public class StringUtils {
 	 */
 	public static String compressString(String myString) {
 		try {
-			return new String(org.xerial.snappy.Snappy.compress(myString.getBytes("UTF-8")), "UTF-8");
+			// ISO-8859-1 maps every byte to one char and back, so no compressed byte is lost.
+			return new String(org.xerial.snappy.Snappy.compress(myString.getBytes("UTF-8")), "ISO-8859-1");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return myString;
@@ -1369,7 +1371,7 @@ public class StringUtils {
 	 */
 	public static String deCompressString(String compressedMyString) {
 		try {
-			return new String(org.xerial.snappy.Snappy.uncompress(compressedMyString.getBytes("UTF-8")), "UTF-8");
+			return new String(org.xerial.snappy.Snappy.uncompress(compressedMyString.getBytes("ISO-8859-1")), "UTF-8");
 		} catch (Exception e) {
 			return compressedMyString;
 		}

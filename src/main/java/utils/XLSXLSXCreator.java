@@ -16,6 +16,9 @@ import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.ClientAnchor;
+import org.apache.poi.ss.usermodel.Comment;
+import org.apache.poi.ss.usermodel.CreationHelper;
 import org.apache.poi.ss.usermodel.DataFormat;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.FormulaEvaluator;
@@ -48,11 +51,11 @@ public class XLSXLSXCreator {
     }
 
     /**
-     * The file is opened for reading at once, so a missing file throws here. The stream stays open
-     * until close().
+     * An existing file is opened for reading, and the stream stays open until close(). A file that
+     * does not exist yet starts a new workbook, which save() creates.
      */
     public XLSXLSXCreator(File file) throws IOException {
-        this(file, new FileInputStream(file));
+        this(file, file.exists() ? new FileInputStream(file) : null);
     }
 
     /**
@@ -468,12 +471,15 @@ public class XLSXLSXCreator {
     }
 
     /**
-     * This changes the style object the cell already holds, so every other cell sharing that style
-     * changes too.
+     * The cell gets its own copy of its style, so cells that shared that style keep their
+     * alignment.
      */
     public Cell setCellAlignement(Sheet sheet, int rowNum, int colNum, short alignement) {
         Cell cell = getCell(sheet, rowNum, colNum);
-        cell.getCellStyle().setAlignment(alignement);
+        CellStyle cellStyle = createCellStyle();
+        cellStyle.cloneStyleFrom(cell.getCellStyle());
+        cellStyle.setAlignment(alignement);
+        cell.setCellStyle(cellStyle);
         return cell;
     }
 
@@ -494,6 +500,15 @@ public class XLSXLSXCreator {
 
     public Cell setCellComment(Sheet sheet, int indexRow, int indexCol, String comment) {
         Cell cell = getCell(sheet, indexRow, indexCol);
+        CreationHelper factory = workbook.getCreationHelper();
+        ClientAnchor anchor = factory.createClientAnchor();
+        anchor.setCol1(indexCol);
+        anchor.setCol2(indexCol + 3);
+        anchor.setRow1(indexRow);
+        anchor.setRow2(indexRow + 3);
+        Comment cellComment = sheet.createDrawingPatriarch().createCellComment(anchor);
+        cellComment.setString(factory.createRichTextString(comment));
+        cell.setCellComment(cellComment);
         return cell;
     }
 
