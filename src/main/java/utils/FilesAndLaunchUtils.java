@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,7 +49,7 @@ public final class FilesAndLaunchUtils {
 		if (data == null) {
 			return "";
 		}
-		return new String(data, java.nio.charset.StandardCharsets.UTF_8);
+		return new String(data, StandardCharsets.UTF_8);
 	}
 
 	/**
@@ -57,7 +58,7 @@ public final class FilesAndLaunchUtils {
 	 * @return the file, or null on error
 	 */
 	public static File createFileFromText(File file, String text) {
-		return StringUtils.getFileFromData(text.getBytes(java.nio.charset.StandardCharsets.UTF_8), file.getPath());
+		return StringUtils.getFileFromData(text.getBytes(StandardCharsets.UTF_8), file.getPath());
 	}
 
 	/**
