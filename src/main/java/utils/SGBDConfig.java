@@ -451,12 +451,14 @@ public class SGBDConfig {
    */
   public ResultSet sendQueryForResults(String query, Connection connexion) {
     // The caller must pass the returned ResultSet to closeStatement or closeConnection. Otherwise
-    // its statement stays open and stays registered. Returns null if the query throws.
+    // its statement stays open and stays registered. Returns null if the query throws, and then
+    // closes the statement itself.
+    Statement stmt = null;
     try {
       if(connexion == null)
         connexion = getConnexion();
       StringUtils.printDebug("SQL Query : " +query);
-      Statement stmt = connexion.createStatement();
+      stmt = connexion.createStatement();
       ResultSet data = stmt.executeQuery(query);
       // The ResultSet is the key later used to find and close this statement.
       mapDataStatement.put(data, stmt);
@@ -464,6 +466,13 @@ public class SGBDConfig {
     }
     catch(Exception e) {
       StringUtils.printDebug(e);
+      try {
+        if(stmt != null)
+          stmt.close();
+      }
+      catch(Exception ex) {
+        StringUtils.printDebug(ex);
+      }
     }
     return null;
   }
@@ -518,10 +527,10 @@ public class SGBDConfig {
       if(connexion == null)
         connexion = getConnexion();
       StringUtils.printDebug("SQL Query : " +query);
-      Statement stmt = connexion.createStatement();
-      stmt.execute(query);
+      try (Statement stmt = connexion.createStatement()) {
+        stmt.execute(query);
+      }
       result = true;
-      stmt.close();
       // LAST_INSERT_ID() is per connection in MySQL, so it is read on the same connexion that ran
       // the insert. The id is only logged, never returned.
       if(getLasInsertId && query.toLowerCase().trim().startsWith("insert")) {
@@ -545,15 +554,29 @@ public class SGBDConfig {
 
   /**
    * Copies the list so the caller may change it afterwards. The queries run on their own thread,
-   * on this instance's connection, and their outcome is not reported back.
+   * on a connection of their own with this instance's settings, so the caller's statements stay
+   * out of their transaction. Their outcome is not reported back.
    */
   public void sendQueriesAsynchronous(List<String> queries) {
     final List<String> tmpQueries = new Vector<String>();
     tmpQueries.addAll(queries);
+    final SGBDConfig own = new SGBDConfig();
+    own.dataBaseconfig = dataBaseconfig;
+    own.jdbcDriver = jdbcDriver;
+    own.jdbcProtocol = jdbcProtocol;
+    own.typeSGBD = typeSGBD;
+    own.strFile = strFile;
     Thread thread = new Thread(new Runnable() {
       @Override
       public void run() {
-        sendQueries(tmpQueries, getConnexion());
+        Connection connexion = own.getConnexion();
+        own.sendQueries(tmpQueries, connexion);
+        try {
+          connexion.close();
+        }
+        catch(Exception e) {
+          StringUtils.printDebug(e);
+        }
       }
     });
     thread.start();
@@ -578,6 +601,7 @@ public class SGBDConfig {
           StringUtils.printDebug(e);
         }
       }
+      stmt.close();
       connexion.commit();
       connexion.setAutoCommit(true);
       return true;
@@ -607,8 +631,8 @@ public class SGBDConfig {
 
   /**
    * Each statement is bound by position in parameter-list order, starting at 1. For example, two
-   * parameters go to indices 1 and 2. A failing execute is ignored and the loop moves on. A
-   * failing prepare or setObject aborts before commit and returns false.
+   * parameters go to indices 1 and 2. All statements run in one transaction: a failing prepare,
+   * setObject or execute rolls it back, restores auto-commit and returns false.
    */
   public boolean sendQueriesByPreparedStatement(InsertUpdateSQLQueries queries, Connection connection, boolean getLasInsertId) {
     try {
@@ -617,11 +641,11 @@ public class SGBDConfig {
       connection.setAutoCommit(false);
       for(InsertUpdateSQLQueries.PreparedStatement ps : queries.getListQueries()) {
         java.sql.PreparedStatement stmt = connection.prepareStatement(ps.getQuery());
-        List<Object> listParams = ps.getParameters();
-        int ordreParam = 1;
-        for(Object param : listParams)
-          stmt.setObject(ordreParam++, param);
         try {
+          List<Object> listParams = ps.getParameters();
+          int ordreParam = 1;
+          for(Object param : listParams)
+            stmt.setObject(ordreParam++, param);
           stmt.execute();
           stmt.close();
           if(getLasInsertId && ps.getQuery().toLowerCase().trim().startsWith("insert")) {
@@ -630,6 +654,8 @@ public class SGBDConfig {
           }
         }
         catch(Exception e) {
+          stmt.close();
+          throw e;
         }
       }
       connection.commit();
@@ -639,6 +665,13 @@ public class SGBDConfig {
     catch(Exception e) {
       e.printStackTrace();
       StringUtils.printDebug(e);
+      try {
+        connection.rollback();
+        connection.setAutoCommit(true);
+      }
+      catch(Exception ex) {
+        StringUtils.printDebug(ex);
+      }
       return false;
     }
   }

@@ -135,6 +135,18 @@ public class SGBDConfig2 {
 			}
 		}
 		
+		/**
+		 * Close the connection that a method opened for itself once that method has failed
+		 */
+		private static void closeCreatedConnexion(Connection connexion, boolean created) {
+			try {
+				if (created && connexion != null)
+					connexion.close();
+			} catch (Exception ex) {
+				StringUtils.printDebug(ex);
+			}
+		}
+		
 		public int sendQueryForInteger(String query) {
 			return sendQueryForInteger(query, null);
 		}
@@ -183,22 +195,26 @@ public class SGBDConfig2 {
 		
 		public String sendQueryForOneValue(String query, Connection connection) {
 			String result = "";
+			boolean connexionCreated = false;
 			try {
-				boolean connexionCreated = false;
 				if(connection == null) {
 					connection = getConnexionWithoutSaving();
 					connexionCreated = true;
 				}
 				
 				ResultSet data = sendQueryForResults(query,connection);
+				//The value is read here, so the ResultSet is not kept for closeConnection
+				mapDataConnection.remove(data);
 				
 				if (data.next())
 					result = data.getString(1);
+				data.getStatement().close();
 				
 				if (connexionCreated)
 					connection.close();
 			} catch (Exception e) {
 				StringUtils.printDebug(e);
+				closeCreatedConnexion(connection, connexionCreated);
 			}
 				return result;
 		}
@@ -278,10 +294,10 @@ public class SGBDConfig2 {
 				}
 				
 				StringUtils.printDebug("SQL Query : " + query);
-				Statement stmt = connexion.createStatement();
-				stmt.execute(query);
+				try (Statement stmt = connexion.createStatement()) {
+					stmt.execute(query);
+				}
 				result = true;
-				stmt.close();
 
 				if(getLasInsertId)
 				{
@@ -299,6 +315,7 @@ public class SGBDConfig2 {
 			}
 			catch(Exception ex) {
 				StringUtils.printDebug(ex);
+				closeCreatedConnexion(connexion, createdConnection);
 			}
 			return result;
 		}
@@ -322,15 +339,16 @@ public class SGBDConfig2 {
 		 * @return true if execute successufull
 		 */
 		public boolean sendQueries(UpdateDeleteSQLQueries queries, Connection connexion){
+			boolean createdConnexion = false;
 			try {
-				boolean createdConnexion = false;
 				if (connexion == null) {
 					connexion = getConnexionWithoutSaving();
 					createdConnexion = true;
 				}
-				Statement stmt = connexion.createStatement();
-				for (String query : queries.getListQueries())
-					stmt.execute(query);
+				try (Statement stmt = connexion.createStatement()) {
+					for (String query : queries.getListQueries())
+						stmt.execute(query);
+				}
 				
 				if (createdConnexion)
 					connexion.close();
@@ -338,6 +356,7 @@ public class SGBDConfig2 {
 				return true;
 			} catch (Exception ex) {
 				StringUtils.printDebug(ex);
+				closeCreatedConnexion(connexion, createdConnexion);
 				return false;
 			}
 		}
@@ -372,21 +391,21 @@ public class SGBDConfig2 {
 		 * @return true if execute successufull
 		 */
 		public boolean sendQueriesByPreparedStatement(InsertUpdateSQLQueries queries, Connection connection, boolean getLasInsertId){
+			boolean connectionCreated = false;
 			try {
-				boolean connectionCreated = false;
 				if (connection == null) {
 					connection = getConnexionWithoutSaving();
 					connectionCreated = true;
 				}
 				for (InsertUpdateSQLQueries.PreparedStatement ps : queries.getListQueries()) {
-					java.sql.PreparedStatement stmt = connection.prepareStatement(ps.getQuery());
-					int ordreParam = 1;
-					List<Object> listParams = ps.getParameters();
-					for (Object param : listParams) {
-						stmt.setObject(ordreParam++, param);
+					try (java.sql.PreparedStatement stmt = connection.prepareStatement(ps.getQuery())) {
+						int ordreParam = 1;
+						List<Object> listParams = ps.getParameters();
+						for (Object param : listParams) {
+							stmt.setObject(ordreParam++, param);
+						}
+						stmt.execute();
 					}
-					stmt.execute();
-					stmt.close();
 					
 					if(getLasInsertId) {
 						if(ps.getQuery().toLowerCase().trim().startsWith("insert")) {
@@ -403,6 +422,7 @@ public class SGBDConfig2 {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				StringUtils.printDebug(ex);
+				closeCreatedConnexion(connection, connectionCreated);
 				return false;
 			}
 		}
@@ -499,8 +519,7 @@ public class SGBDConfig2 {
 	
 	public static void exportData(String tableName, String fileName) {
 		
-		try {
-			Connection connection = getInstance().getConnexion();
+		try (Connection connection = getInstance().getConnexion()) {
 			java.sql.PreparedStatement statement = connection.prepareStatement(
 					"SELECT * INTO OUTFILE ? FROM " + quoteIdentifier(tableName));
 			statement.setString(1, fileName);
@@ -508,7 +527,6 @@ public class SGBDConfig2 {
 			statement.execute();
 			
 			statement.close();
-			connection.close();
 		} catch (Exception e) {
 			StringUtils.printDebug(e);
 		}
@@ -516,8 +534,7 @@ public class SGBDConfig2 {
    
 	public static void importData(String tableName, String fileName) {
 		
-		try {
-			Connection connexion = getInstance().getConnexion();
+		try (Connection connexion = getInstance().getConnexion()) {
 			
 			String sql = "LOAD DATA INFILE ?"
 					   + " INTO TABLE " + quoteIdentifier(tableName)
@@ -527,7 +544,6 @@ public class SGBDConfig2 {
 			statement.executeUpdate();
 			
 			statement.close();
-			connexion.close();
 		} catch (Exception e) {
 			StringUtils.printDebug(e);
 		}

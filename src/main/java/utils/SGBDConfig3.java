@@ -183,7 +183,8 @@ public class SGBDConfig3 {
 	public String sendQueryForOneValue(String query, Connection connection) {
 		String Id_row = "";
 		try {
-			connection = getConnexion();
+			if (connection == null)
+				connection = getConnexion();
 
 			ResultSet data = sendQueryForResults(query, connection);
 			while (data.next()) {
@@ -240,25 +241,20 @@ public class SGBDConfig3 {
 	public boolean sendQuery(String query, Connection connexion, boolean getLasInsertId) {
 		boolean result = false;
 		try {
-			boolean createdConnection = false;
-			if (connexion == null) {
+			// The shared connection stays open: a ResultSet read from it may still be in use
+			if (connexion == null)
 				connexion = getConnexion();
-				createdConnection = true;
-			}
 			StringUtils.printDebug("SQL Query : " + query);
-			Statement stmt = connexion.createStatement();
-			stmt.execute(query);
+			try (Statement stmt = connexion.createStatement()) {
+				stmt.execute(query);
+			}
 			result = true;
-			stmt.close();
 
 			// get last insert id on the same connexion
 			if (getLasInsertId && query.toLowerCase().trim().startsWith("insert")) {
 				String idInserted = sendQueryForOneValue("SELECT LAST_INSERT_ID()", connexion);
 				StringUtils.printDebug("Inserted Row id : " + idInserted);
 			}
-
-			if (createdConnection)
-				connexion.close();
 		} catch (Exception e) {
 			StringUtils.printDebug(e);
 		}
@@ -282,18 +278,14 @@ public class SGBDConfig3 {
 	 */
 	public boolean sendQueries(UpdateDeleteSQLQueries queries, Connection connexion) {
 		try {
-			boolean createdConnexion = false;
-			if (connexion == null) {
+			// The shared connection stays open: a ResultSet read from it may still be in use
+			if (connexion == null)
 				connexion = getConnexion();
-				createdConnexion = true;
+			try (Statement stmt = connexion.createStatement()) {
+				for (String query : queries.getListQueries()) {
+					stmt.execute(query);
+				}
 			}
-			Statement stmt = connexion.createStatement();
-			for (String query : queries.getListQueries()) {
-				stmt.execute(query);
-			}
-
-			if (createdConnexion)
-				connexion.close();
 
 			return true;
 		} catch (Exception e) {
@@ -335,19 +327,18 @@ public class SGBDConfig3 {
 	public boolean sendQueriesByPreparedStatement(InsertUpdateSQLQueries queries, Connection connection,
 			boolean getLasInsertId) {
 		try {
-			connection = getConnexion();
-			java.sql.PreparedStatement stmt;
+			if (connection == null)
+				connection = getConnexion();
 			for (InsertUpdateSQLQueries.PreparedStatement ps : queries.getListQueries()) {
-				stmt = connection.prepareStatement(ps.getQuery());
+				try (java.sql.PreparedStatement stmt = connection.prepareStatement(ps.getQuery())) {
+					List<Object> listParams = ps.getParameters();
+					int ordreParam = 1;
+					for (Object param : listParams) {
+						stmt.setObject(ordreParam++, param);
+					}
 
-				List<Object> listParams = ps.getParameters();
-				int ordreParam = 1;
-				for (Object param : listParams) {
-					stmt.setObject(ordreParam++, param);
+					stmt.execute();
 				}
-
-				stmt.execute();
-				stmt.close();
 
 				// get last insert id on the same connexion
 				if (getLasInsertId && ps.getQuery().toLowerCase().trim().startsWith("insert")) {
@@ -426,7 +417,6 @@ public class SGBDConfig3 {
 			Statement statement = connection.createStatement();
 			statement.execute("SELECT * INTO OUTFILE " + quoteLiteral(fileName) + " FROM " + quoteIdentifier(tableName));
 			statement.close();
-			connection.close();
 		} catch (Exception e) {
 			StringUtils.printDebug(e);
 		}
@@ -448,7 +438,6 @@ public class SGBDConfig3 {
 			statement.executeUpdate("LOAD DATA INFILE " + quoteLiteral(fileName) + " INTO TABLE "
 					+ quoteIdentifier(tableName) + " FIELDS TERMINATED BY '\t'");
 			statement.close();
-			connexion.close();
 		} catch (Exception e) {
 			StringUtils.printDebug(e);
 		}

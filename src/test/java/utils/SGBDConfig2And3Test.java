@@ -6,6 +6,9 @@ import static utils.SGBDConfigTest.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,6 +40,16 @@ class SGBDConfig2And3Test {
 	}
 
 	@Test
+	void sgbdConfig2ClosesTheConnectionOfAFailingQuery() {
+		SGBDConfig2 db = SGBDConfig2.getInstance(HOST, PORT, NAME, USER, PASSWORD);
+		String ownConnections = "SELECT COUNT(*) FROM information_schema.PROCESSLIST";
+		int before = db.sendQueryForInteger(ownConnections);
+		for (int i = 0; i < 3; i++)
+			assertEquals(0, db.sendQueryForInteger("SELECT x FROM missing"));
+		assertTrue(db.sendQueryForInteger(ownConnections) <= before);
+	}
+
+	@Test
 	void sgbdConfig3QueryPreparedStatementAndSave() throws Exception {
 		SGBDConfig3 db = SGBDConfig3.getInstance(HOST, PORT, NAME, USER, PASSWORD);
 		assertTrue(db.sendQuery("DROP TABLE IF EXISTS item3"));
@@ -48,5 +61,27 @@ class SGBDConfig2And3Test {
 		assertEquals(1, db.sendQueryForInteger("SELECT COUNT(*) FROM item3"));
 		assertEquals("s3.zip", db.saveAllData("s3.zip"));
 		assertSaved("s3.zip", "'three'");
+	}
+
+	@Test
+	void sgbdConfig3KeepsOpenResultsAndTheCallersConnection() throws Exception {
+		SGBDConfig3 db = SGBDConfig3.getInstance(HOST, PORT, NAME, USER, PASSWORD);
+		db.sendQuery("DROP TABLE IF EXISTS item3");
+		db.sendQuery("CREATE TABLE item3 (id INT, name VARCHAR(20))");
+		db.sendQuery("INSERT INTO item3 VALUES (1, 'one'), (2, 'two')");
+		ResultSet rows = db.sendQueryForResults("SELECT name FROM item3 ORDER BY id");
+		assertTrue(rows.next());
+		assertTrue(db.sendQuery("UPDATE item3 SET name = 'changed' WHERE id = 1"));
+		assertTrue(rows.next());
+		assertEquals("two", rows.getString(1));
+		db.closeStatement(rows);
+
+		try (Connection transaction = DriverManager.getConnection("jdbc:mysql://" + HOST + ":" + PORT + "/" + NAME, USER, PASSWORD)) {
+			transaction.setAutoCommit(false);
+			assertTrue(db.sendQueriesByPreparedStatement(new SGBDConfig3.InsertUpdateSQLQueries(
+					new SGBDConfig3.InsertUpdateSQLQueries.PreparedStatement("INSERT INTO item3 VALUES (?, ?)", new Object[] { 3, "undone" })), transaction));
+			transaction.rollback();
+		}
+		assertEquals(0, db.sendQueryForInteger("SELECT COUNT(*) FROM item3 WHERE id = 3"));
 	}
 }

@@ -60,10 +60,24 @@ class SGBDConfigTest {
 		assertTrue(db.sendQueries(Arrays.asList("INSERT INTO item VALUES (1, 'a', 1)", "INSERT INTO missing VALUES (1)",
 				"INSERT INTO item VALUES (2, 'b', 2)")));
 		assertEquals(2, db.sendQueryForInteger("SELECT COUNT(*) FROM item"));
-		db.sendQueriesAsynchronous(Arrays.asList("INSERT INTO item VALUES (3, 'c', 3)", "INSERT INTO item VALUES (4, 'd', 4)"));
+		db.sendQueriesAsynchronous(Arrays.asList("INSERT INTO item VALUES (3, 'c', CONNECTION_ID())", "INSERT INTO item VALUES (4, 'd', 4)"));
 		for (int i = 0; i < 100 && db.sendQueryForInteger("SELECT COUNT(*) FROM item") < 4; i++)
 			Thread.sleep(100);
 		assertEquals(4, db.sendQueryForInteger("SELECT COUNT(*) FROM item"));
+		// the asynchronous batch ran on a connection of its own
+		assertNotEquals(db.sendQueryForDouble("SELECT CONNECTION_ID()"), db.sendQueryForDouble("SELECT price FROM item WHERE id = 3"));
+	}
+
+	@Test
+	void failingPreparedBatchIsRolledBack() throws Exception {
+		InsertUpdateSQLQueries duplicate = insert(1, "a", 1);
+		duplicate.addInsertUpdateSQLQueries(insert(1, "again", 2));
+		assertFalse(db.sendQueriesByPreparedStatement(duplicate));
+		InsertUpdateSQLQueries badBinding = insert(2, "b", 2);
+		badBinding.addInsertUpdateSQLQueries(insert(3, "c", 3, "one too many"));
+		assertFalse(db.sendQueriesByPreparedStatement(badBinding));
+		assertTrue(db.getConnexion().getAutoCommit());
+		assertEquals(0, db.sendQueryForInteger("SELECT COUNT(*) FROM item"));
 	}
 
 	@Test
