@@ -858,9 +858,9 @@ public class SGBDConfig {
       StringUtils.printDebug("Erreur lors de la sauvegarde");
       return "";
     }
-    Zip4JUtils.createZipFile(file, toFile, StringUtils.PASSWORD_DATA);
+    boolean zipped = Zip4JUtils.createZipFile(file, toFile, StringUtils.PASSWORD_DATA);
     file.delete();
-    return toFile.getName();
+    return zipped ? toFile.getName() : "";
   }
 
   public String saveAllDataFromServer(String fileName) {

@@ -576,11 +576,11 @@ public class SGBDConfig2 {
 			return "";
 		}
 		
-		Zip4JUtils.createZipFile(file, toFile, StringUtils.PASSWORD_DATA);
+		boolean zipped = Zip4JUtils.createZipFile(file, toFile, StringUtils.PASSWORD_DATA);
 		
 		file.delete();
 		
-		return (toFile.getName());
+		return zipped ? toFile.getName() : "";
 	}
 	
 	public String saveAllDataFromServer(String fileName) {

@@ -513,12 +513,12 @@ public class SGBDConfig3 {
 		}
 
 		// Cryptage et compression
-		Zip4JUtils.createZipFile(file, toFile,
+		boolean zipped = Zip4JUtils.createZipFile(file, toFile,
 				StringUtils.PASSWORD_DATA);
 
 		// Suppression des fichiers temporaires
 		file.delete();
-		return toFile.getName();
+		return zipped ? toFile.getName() : "";
 	}
 
 	public String saveAllDataFromServer(String fileName) {

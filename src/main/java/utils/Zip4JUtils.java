@@ -14,22 +14,25 @@ import net.lingala.zip4j.model.ZipParameters;
 
 public abstract class Zip4JUtils {
 
-	public static void createZipFile(File file, File fileToCreate) {
-		createZipFile(file, fileToCreate, null);
+	public static boolean createZipFile(File file, File fileToCreate) {
+		return createZipFile(file, fileToCreate, null);
 	}
 
-	public static void createZipFile(File file, File fileToCreate,
+	public static boolean createZipFile(File file, File fileToCreate,
 			String password) {
 		// 5 : niveau de compression normal
-		createZipFile(file, fileToCreate, password, 5);
+		return createZipFile(file, fileToCreate, password, 5);
 	}
 
-	public static void createZipFile(File file, File fileToCreate,
+	public static boolean createZipFile(File file, File fileToCreate,
 			int compressionLevel) {
-		createZipFile(file, fileToCreate, null, compressionLevel);
+		return createZipFile(file, fileToCreate, null, compressionLevel);
 	}
 
-	public static void createZipFile(File file, File fileToCreate,
+	/**
+	 * @return false when the archive could not be written, the error being logged
+	 */
+	public static boolean createZipFile(File file, File fileToCreate,
 			String password, int compressionLevel) {
 		try {
 			ZipFile zipFile = new ZipFile(fileToCreate);
@@ -40,8 +43,9 @@ public abstract class Zip4JUtils {
 
 			if (password != null) {
 				parameters.setEncryptFiles(true);
-				// 0 : chiffrement zip standard
-				parameters.setEncryptionMethod(0);
+				// 99 : chiffrement AES, 3 : clé de 256 bits
+				parameters.setEncryptionMethod(99);
+				parameters.setAesKeyStrength(3);
 				parameters.setPassword(password);
 			}
 			
@@ -49,12 +53,14 @@ public abstract class Zip4JUtils {
 				zipFile.addFolder(file, parameters);
 			else
 				zipFile.addFile(file, parameters);
+			return true;
 		} catch (Exception e) {
 			StringUtils.printDebug(e, false);
+			return false;
 		}
 	}
 
-	public static void createZipFileWithZipFile(ArrayList<File> listFilesToZip,
+	public static boolean createZipFileWithZipFile(ArrayList<File> listFilesToZip,
 			File fileToCreate, String password) {
 		try {
 			ZipFile zipFile = new ZipFile(fileToCreate);
@@ -64,17 +70,23 @@ public abstract class Zip4JUtils {
 
 			if (password != null) {
 				parameters.setEncryptFiles(true);
-				parameters.setEncryptionMethod(0);
+				parameters.setEncryptionMethod(99);
+				parameters.setAesKeyStrength(3);
 				parameters.setPassword(password);
 			}
 
 			zipFile.addFiles(listFilesToZip, parameters);
+			return true;
 		} catch (Exception e) {
 			StringUtils.printDebug(e, false);
+			return false;
 		}
 	}
 
-	public static void createZipFileWithOutputStream(List<File> listFilesToZip,
+	/**
+	 * @return false when a file could not be added, the archive left behind being incomplete
+	 */
+	public static boolean createZipFileWithOutputStream(List<File> listFilesToZip,
 			File fileToCreate, String password) {
 		ZipOutputStream zipOutput = null;
 		InputStream inputStream = null;
@@ -86,7 +98,8 @@ public abstract class Zip4JUtils {
 
 			if (password != null) {
 				parameters.setEncryptFiles(true);
-				parameters.setEncryptionMethod(0);
+				parameters.setEncryptionMethod(99);
+				parameters.setAesKeyStrength(3);
 				parameters.setPassword(password);
 			}
 
@@ -117,8 +130,10 @@ public abstract class Zip4JUtils {
 			// important. Failure to do so leaves the zip file in a invalid
 			// state
 			zipOutput.finish();
+			return true;
 		} catch (Exception e) {
 			StringUtils.printDebug(e, false);
+			return false;
 		} finally {
 			if (zipOutput != null) {
 				try {
@@ -137,11 +152,15 @@ public abstract class Zip4JUtils {
 		}
 	}
 
-	public static void extractAll(File file, File destinationDirectory) {
-		extractAll(file, destinationDirectory, null);
+	public static boolean extractAll(File file, File destinationDirectory) {
+		return extractAll(file, destinationDirectory, null);
 	}
 
-	public static void extractAll(File file, File destinationDirectory,
+	/**
+	 * @return false when the archive could not be extracted, for example an encrypted one without
+	 *         its password
+	 */
+	public static boolean extractAll(File file, File destinationDirectory,
 			String password) {
 		try {
 			ZipFile zipFile = new ZipFile(file);
@@ -149,9 +168,10 @@ public abstract class Zip4JUtils {
 				zipFile.setPassword(password);
 
 			zipFile.extractAll(destinationDirectory.getAbsolutePath());
-
+			return true;
 		} catch (Exception e) {
 			StringUtils.printDebug(e, false);
+			return false;
 		}
 
 	}

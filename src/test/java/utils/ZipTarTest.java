@@ -22,6 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 class ZipTarTest {
 
@@ -55,6 +56,7 @@ class ZipTarTest {
 		File secret = dir.resolve("secret.zip").toFile();
 		Zip4JUtils.createZipFile(folder, secret, "pass1234");
 		assertTrue(new ZipFile(secret).isEncrypted());
+		assertEquals(Zip4jConstants.ENC_METHOD_AES, new ZipFile(secret).getFileHeader("folder/a.txt").getEncryptionMethod());
 		Zip4JUtils.extractAll(secret, dir.resolve("out2").toFile(), "pass1234");
 		assertSame(file, dir.resolve("out2/folder/a.txt"));
 		assertSame(inner, dir.resolve("out2/folder/sub/b.bin"));
@@ -75,6 +77,17 @@ class ZipTarTest {
 		assertSame(inner, dir.resolve("l2/b.bin"));
 	}
 
+	@Test
+	void failuresAreReported() throws Exception {
+		File missing = dir.resolve("missing.txt").toFile();
+		assertFalse(Zip4JUtils.createZipFile(missing, dir.resolve("m.zip").toFile()));
+		assertFalse(Zip4JUtils.createZipFileWithOutputStream(Arrays.asList(file, missing), dir.resolve("m2.zip").toFile(), null));
+		File secret = dir.resolve("secret.zip").toFile();
+		assertTrue(Zip4JUtils.createZipFile(file, secret, "pass1234"));
+		assertFalse(Zip4JUtils.extractAll(secret, dir.resolve("nopass").toFile()));
+		assertFalse(ZipApacheCompressUtils.tarGZ(folder, dir.resolve("no/such/dir.tar.gz").toFile()));
+	}
+
 	private static Map<String, byte[]> entries(InputStream compressed) throws Exception {
 		Map<String, byte[]> entries = new TreeMap<String, byte[]>();
 		try (TarArchiveInputStream tar = new TarArchiveInputStream(compressed)) {
@@ -87,16 +100,33 @@ class ZipTarTest {
 
 	@Test
 	void tarGzAndBz2OfAFolder() throws Exception {
+		String longName = String.join("", java.util.Collections.nCopies(12, "long-name-")) + ".txt";
+		File longFile = Files.write(folder.toPath().resolve("sub/" + longName), "long".getBytes()).toFile();
 		File gz = dir.resolve("f.tar.gz").toFile();
 		File bz2 = dir.resolve("f.tar.bz2").toFile();
-		ZipApacheCompressUtils.tarGZ(folder, gz);
-		ZipApacheCompressUtils.tarBZ2(folder, bz2);
+		assertTrue(ZipApacheCompressUtils.tarGZ(folder, gz));
+		assertTrue(ZipApacheCompressUtils.tarBZ2(folder, bz2));
 		for (Map<String, byte[]> entries : Arrays.asList(
 				entries(new GzipCompressorInputStream(new FileInputStream(gz))),
 				entries(new BZip2CompressorInputStream(new FileInputStream(bz2))))) {
-			assertEquals("[folder/a.txt, folder/empty/, folder/sub/b.bin]", entries.keySet().toString());
+			assertEquals("[folder/a.txt, folder/empty/, folder/sub/b.bin, folder/sub/" + longName + "]", entries.keySet().toString());
 			assertArrayEquals(Files.readAllBytes(file.toPath()), entries.get("folder/a.txt"));
 			assertArrayEquals(Files.readAllBytes(inner.toPath()), entries.get("folder/sub/b.bin"));
+			assertArrayEquals(Files.readAllBytes(longFile.toPath()), entries.get("folder/sub/" + longName));
+		}
+	}
+
+	@Test
+	void tarOfAFolderGivenByItsBareName() throws Exception {
+		File relative = new File("tar-source-" + System.nanoTime());
+		try {
+			Files.write(Files.createDirectory(relative.toPath()).resolve("c.txt"), "relative".getBytes());
+			File gz = dir.resolve("r.tar.gz").toFile();
+			assertTrue(ZipApacheCompressUtils.tarGZ(relative, gz));
+			assertEquals("[" + relative.getName() + "/c.txt]", entries(new GzipCompressorInputStream(new FileInputStream(gz))).keySet().toString());
+		} finally {
+			new File(relative, "c.txt").delete();
+			relative.delete();
 		}
 	}
 }
