@@ -127,8 +127,9 @@ public class FontUtils {
 					insertFile(files[k]);
 				}
 				else if (files[k].isDirectory()) {
-					// Subdirectories are scanned recursively.
-					insertDirectory(files[k].getAbsolutePath());
+					// Subdirectories are scanned recursively. The call resets count, whose value
+					// here is read before it.
+					count += insertDirectory(files[k].getAbsolutePath());
 				}
 			}
 			return count;

@@ -498,10 +498,12 @@ public class PDFCreator extends Document {
 	 * Pages are copied in list order into a new temporary file. Returns null if any step fails.
 	 */
 	public static File concatenatePDFFiles(List<File> listPDFFiles) {
+		FileOutputStream output = null;
 		try {
 			File file = File.createTempFile("pdfConcatenate", ".pdf");
 			com.itextpdf.text.Document document = new com.itextpdf.text.Document();
-		    PdfCopy copy = new PdfCopy(document, new FileOutputStream(file));
+			output = new FileOutputStream(file);
+		    PdfCopy copy = new PdfCopy(document, output);
 		    document.open();
 		    for  (File filePart: listPDFFiles){
 		        PdfReader reader = new PdfReader(new FileInputStream(filePart));
@@ -517,6 +519,13 @@ public class PDFCreator extends Document {
 		    return file;
 		} catch (Exception ex) {
 			StringUtils.printDebug(ex);
+			// The half-written temporary file is not left open
+			try {
+				if (output != null)
+					output.close();
+			} catch (Exception e) {
+				StringUtils.printDebug(e);
+			}
 		}
 		return null;
 	}							

@@ -34,24 +34,29 @@ public abstract class PrinterUtils {
 		return printers;
 	}
 	
-	public static void printPDFDoc(PrintService printer, String pathFile) {
-		try{            
-			FileInputStream fis = new FileInputStream(pathFile);
-			printPDFDoc(printer, fis);
+	public static boolean printPDFDoc(PrintService printer, String pathFile) {
+		try (FileInputStream fis = new FileInputStream(pathFile)) {
+			return printPDFDoc(printer, fis);
     	} catch (Exception ex) {
     		StringUtils.printDebug(ex);
+    		return false;
     	}        
 	}
 	
-	public static void printPDFDoc(PrintService printer, InputStream is)  {
+	/**
+	 * @return false when the document could not be sent to the printer, the error being logged
+	 */
+	public static boolean printPDFDoc(PrintService printer, InputStream is)  {
     	try{            
     		// AUTOSENSE lets the print service detect the document format from the bytes.
     		DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
             DocPrintJob printJob = printer.createPrintJob();
             Doc document = new SimpleDoc(is, flavor, null);
             printJob.print(document,null);
+            return true;
     	} catch (Exception ex) {
     		StringUtils.printDebug(ex);
+    		return false;
     	}        
     }
 }

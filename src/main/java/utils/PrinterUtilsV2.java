@@ -24,15 +24,14 @@ public final class PrinterUtilsV2 {
 	
 	/**
 	 * Returns false if the printer is not found or any step throws. The exception itself is
-	 * dropped.
+	 * dropped. The loaded document is closed on every path.
 	 */
 	public static boolean print(File fileToPrint, String printerName) {
 		
 		boolean success = true;
 		
-		try {
+		try (PDDocument document = PDDocument.load(fileToPrint)) {
 			
-			PDDocument document = PDDocument.load(fileToPrint);
 			PrintService myPrintService = findPrintService(printerName);
 		   
 		    if (myPrintService!=null) {		     

@@ -68,28 +68,36 @@ public class XLSXLSXCreator {
 
     /**
      * A file name ending in ".xls", in any case, selects HSSF. Anything else, including a stream
-     * with no file, selects XSSF. The stream is read here but not closed; close() does that.
+     * with no file, selects XSSF. The stream is read here but not closed; close() does that. When
+     * no workbook can be read from it, the stream is closed here before the error is thrown.
      */
     private XLSXLSXCreator(File file, InputStream inputStream) throws IOException {
         this.file = file;
         this.inputStream = inputStream;
-        if(file!=null && file.getName().toLowerCase().endsWith(".xls")) {
-            if(file.exists()) {
-                workbook = new HSSFWorkbook(inputStream);
+        try {
+            if(file!=null && file.getName().toLowerCase().endsWith(".xls")) {
+                if(file.exists()) {
+                    workbook = new HSSFWorkbook(inputStream);
+                }
+                else {
+                    workbook = new HSSFWorkbook();
+                }
+                isXLSX = false;
             }
             else {
-                workbook = new HSSFWorkbook();
+                if(inputStream!=null) {
+                    workbook = new XSSFWorkbook(inputStream);
+                }
+                else {
+                    workbook = new XSSFWorkbook();
+                }
+                isXLSX = true;
             }
-            isXLSX = false;
         }
-        else {
-            if(inputStream!=null) {
-                workbook = new XSSFWorkbook(inputStream);
-            }
-            else {
-                workbook = new XSSFWorkbook();
-            }
-            isXLSX = true;
+        catch(IOException | RuntimeException e) {
+            if(inputStream != null)
+                inputStream.close();
+            throw e;
         }
     }
 
@@ -977,9 +985,9 @@ public class XLSXLSXCreator {
     }
     
     public void save(File file) throws IOException  {
-        FileOutputStream fos = new FileOutputStream(file);
-        workbook.write(fos);            
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            workbook.write(fos);            
+        }
     }
     
     public void save(String password, String userName) throws IOException  {
@@ -993,9 +1001,9 @@ public class XLSXLSXCreator {
         if(workbook instanceof HSSFWorkbook) {
             ((HSSFWorkbook)workbook).writeProtectWorkbook( password, userName);
         }
-        FileOutputStream fos = new FileOutputStream(file);
-        workbook.write(fos);            
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            workbook.write(fos);            
+        }
     }
     
     /**
@@ -1017,11 +1025,10 @@ public class XLSXLSXCreator {
         public static final int UNIT_OFFSET_MAP[] = new int[] { 0, 36, 73, 109, 146, 182, 219 };
         /**
          * Every 7 pixels make 256 units, and the remainder is looked up in UNIT_OFFSET_MAP: 100 px
-         * → 14 * 256 + 73 = 3657. From 896 px on, 128 * 256 no longer fits in a short and the
-         * result wraps to a negative value.
+         * → 14 * 256 + 73 = 3657. The result is an int, as 896 px and more pass the short range.
          */
-        public static short pixel2WidthUnits(int pxs) {
-            short widthUnits = (short)(EXCEL_COLUMN_WIDTH_FACTOR * (pxs / UNIT_OFFSET_LENGTH));
+        public static int pixel2WidthUnits(int pxs) {
+            int widthUnits = EXCEL_COLUMN_WIDTH_FACTOR * (pxs / UNIT_OFFSET_LENGTH);
             widthUnits += UNIT_OFFSET_MAP[(pxs % UNIT_OFFSET_LENGTH)];
             return widthUnits;
         }
@@ -1098,14 +1105,14 @@ public class XLSXLSXCreator {
     }
     
     /**
-     * Turns column letters into a 0-based index, ignoring case. Each letter before the last adds
-     * (letter - 64) * 26, and the last letter adds letter - 65: "A" → 0, "Z" → 25, "AA" → 26, "BA"
-     * → 52. An empty string gives 0.
+     * Turns column letters into a 0-based index, ignoring case. The letters before the last count
+     * in base 26 from 1 and the sum is multiplied by 26, then the last letter adds letter - 65:
+     * "A" → 0, "Z" → 25, "AA" → 26, "BA" → 52, "AAA" → 702. An empty string gives 0.
      */
     public static int getRangOfColumn(String col) {
         int range = 0;
         for(int i=0; i< col.length()-1; i++) {
-            range += (Character.toUpperCase(col.charAt(i)) - 64) * 26 ;
+            range = (range + Character.toUpperCase(col.charAt(i)) - 64) * 26 ;
         }
         if(col.length()>0) {
             range += Character.toUpperCase(col.charAt(col.length()-1)) - 65;

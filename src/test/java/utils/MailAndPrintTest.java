@@ -110,6 +110,14 @@ class MailAndPrintTest {
 		assertNotEquals(before, completedJobs());
 	}
 
+	/** Whether this process still holds the file open. */
+	private static boolean isOpen(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalFile().equals(file.getCanonicalFile()))
+				return true;
+		return false;
+	}
+
 	@Test
 	void printersListedAndPdfPrinted() throws Exception {
 		assertTrue(PrinterUtilsV2.getListPrintersNames().contains("PDF"));
@@ -126,11 +134,12 @@ class MailAndPrintTest {
 
 		String before = completedJobs();
 		assertTrue(PrinterUtilsV2.print(pdf, "PDF"));
+		assertFalse(isOpen(pdf));
 		waitForNewJob(before);
 		assertFalse(PrinterUtilsV2.print(pdf, "NoSuchPrinter"));
 
 		before = completedJobs();
-		PrinterUtils.printPDFDoc(pdfPrinter, pdf.getPath());
+		assertTrue(PrinterUtils.printPDFDoc(pdfPrinter, pdf.getPath()));
 		waitForNewJob(before);
 	}
 }
