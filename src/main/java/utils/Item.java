@@ -135,4 +135,12 @@ public class Item {
 	  }
 	  return equal;
 	}
+
+	/**
+	 * Taken from the name, as equals is
+	 */
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hashCode(getName());
+	}
 }

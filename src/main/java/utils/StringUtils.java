@@ -228,12 +228,19 @@ public class StringUtils {
 	public static float floatPrecision(float nb, int precision, boolean arrondi) {
 		String nbStr = floatToString(nb, 10);
 		int indexVg = nbStr.indexOf(".");
+		// Without rounding the decimals past precision are cut off: 1.239 gives 1.23.
+		if (!arrondi) {
+			return Float.parseFloat(nbStr.substring(0, indexVg + 1 + precision));
+		}
 		return Float.parseFloat(floatToString(nb, precision));
 	}
 
 	public static double doublePrecision(double nb, int precision, boolean arrondi) {
 		String nbStr = doubleToString(nb, 10);
 		int indexVg = nbStr.indexOf(".");
+		if (!arrondi) {
+			return Double.parseDouble(nbStr.substring(0, indexVg + 1 + precision));
+		}
 		return Double.parseDouble(doubleToString(nb, precision));
 	}
 
@@ -285,11 +292,12 @@ public class StringUtils {
 		formatMonetaire = "";
 		int nbChiffre = 0;
 		// Groups by three from the right. A leading separator appears when the digit count is a
-		// multiple of three, and trim removes it: "123456.00" gives "123 456.00".
+		// multiple of three, and trim removes it: "123456.00" gives "123 456.00". None is put
+		// after a minus sign: "-123.00" stays "-123.00".
 		for (int i = tmp.length() - 1; i > -1; i--) {
 			formatMonetaire = tmp.charAt(i) + formatMonetaire;
 			nbChiffre++;
-			if (nbChiffre % 3 == 0) {
+			if (nbChiffre % 3 == 0 && !tmp.substring(0, i).equals("-")) {
 				formatMonetaire = " " + formatMonetaire;
 			}
 		}
@@ -308,6 +316,9 @@ public class StringUtils {
 		value = formatSepare(value, nbChiffre);
 		if (!value.contains(".")) {
 			value += ".00";
+		} else if (value.indexOf(".") == value.length() - 2) {
+			// formatSepare drops the trailing zero of the cents: "000.5" becomes "000.50" again.
+			value += "0";
 		}
 		return value;
 	}
@@ -348,7 +359,7 @@ public class StringUtils {
 		for (int i = tmp.length() - 1; i > -1; i--) {
 			value = tmp.charAt(i) + value;
 			nbChiffre++;
-			if (nbChiffre % 3 == 0) {
+			if (nbChiffre % 3 == 0 && !tmp.substring(0, i).equals("-")) {
 				value = separator + value;
 			}
 		}

@@ -38,6 +38,7 @@ class StringUtilsTest {
 		assertEquals("0.50", StringUtils.formatMonetaire(".50"));
 		assertEquals("123 456.00", StringUtils.formatMonetaire("123456.00"));
 		assertEquals("0 001 500.00", StringUtils.formatMonetaire(1500.0, 10));
+		assertEquals("000.50", StringUtils.formatMonetaire(0.5, 6));
 		assertEquals(1234.5f, StringUtils.formatMonetaireToFloat(" 1 234.50"));
 		assertEquals("1 000 000.565 656 56", StringUtils.separeWith("1000000.56565656", " "));
 		assertEquals("3", StringUtils.floatToString(3.0f));
