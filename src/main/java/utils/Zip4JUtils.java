@@ -11,6 +11,7 @@ import java.util.List;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.io.ZipOutputStream;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 public abstract class Zip4JUtils {
 
@@ -20,8 +21,7 @@ public abstract class Zip4JUtils {
 
 	public static boolean createZipFile(File file, File fileToCreate,
 			String password) {
-		// 5 : niveau de compression normal
-		return createZipFile(file, fileToCreate, password, 5);
+		return createZipFile(file, fileToCreate, password, Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 	}
 
 	public static boolean createZipFile(File file, File fileToCreate,
@@ -37,15 +37,13 @@ public abstract class Zip4JUtils {
 		try {
 			ZipFile zipFile = new ZipFile(fileToCreate);
 			ZipParameters parameters = new ZipParameters();
-			// 8 : deflate
-			parameters.setCompressionMethod(8);
+			parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
 			parameters.setCompressionLevel(compressionLevel);
 
 			if (password != null) {
 				parameters.setEncryptFiles(true);
-				// 99 : chiffrement AES, 3 : clé de 256 bits
-				parameters.setEncryptionMethod(99);
-				parameters.setAesKeyStrength(3);
+				parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+				parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
 				parameters.setPassword(password);
 			}
 			
@@ -65,13 +63,13 @@ public abstract class Zip4JUtils {
 		try {
 			ZipFile zipFile = new ZipFile(fileToCreate);
 			ZipParameters parameters = new ZipParameters();
-			parameters.setCompressionMethod(8);
-			parameters.setCompressionLevel(5);
+			parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+			parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 
 			if (password != null) {
 				parameters.setEncryptFiles(true);
-				parameters.setEncryptionMethod(99);
-				parameters.setAesKeyStrength(3);
+				parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+				parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
 				parameters.setPassword(password);
 			}
 
@@ -93,13 +91,13 @@ public abstract class Zip4JUtils {
 		try {
 			zipOutput = new ZipOutputStream(new FileOutputStream(fileToCreate));
 			ZipParameters parameters = new ZipParameters();
-			parameters.setCompressionMethod(8);
-			parameters.setCompressionLevel(5);
+			parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+			parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 
 			if (password != null) {
 				parameters.setEncryptFiles(true);
-				parameters.setEncryptionMethod(99);
-				parameters.setAesKeyStrength(3);
+				parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+				parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
 				parameters.setPassword(password);
 			}
 
