@@ -296,7 +296,7 @@ public class FormatPage extends Dimension2D {
 	}
 	
 	/**
-	 * @param orientation  2 for landscape
+	 * @param orientation  PDFCreator.LANDSCAPE for landscape
 	 * @return PDF Rectangle
 	 */
 	public Rectangle toPDFSize(int orientation) {
@@ -305,9 +305,9 @@ public class FormatPage extends Dimension2D {
 		float w = (float) (UnitConv.mm2in(getWidth()) * 72);
 		float h = (float) (UnitConv.mm2in(getHeight()) * 72);
 		Rectangle r = new Rectangle( w, h); 
-		// Only 2 turns the page, and rotate() swaps width and height. Any other value keeps the
-		// size as given.
-		if (orientation == 2) {
+		// Only LANDSCAPE turns the page, and rotate() swaps width and height. Any other value keeps
+		// the size as given.
+		if (orientation == PDFCreator.LANDSCAPE) {
 			r = r.rotate();
 		}
 		return r;

@@ -296,8 +296,7 @@ public class PDFCreator extends Document {
 				cb.setLineDash(bStroke.getDashArray(), bStroke.getDashPhase());
 			else
 				cb.setLineDash(0.0f);
-			BaseColor bColor =  new BaseColor(
-					255, 255, 255);
+			BaseColor bColor = BaseColor.WHITE;
 			PdfGState gState = new PdfGState();
 			if (color!=null) {
 				bColor = new BaseColor(
@@ -334,10 +333,8 @@ public class PDFCreator extends Document {
 				cb.setLineDash(bStroke.getDashArray(), bStroke.getDashPhase());
 			else
 				cb.setLineDash(0.0f);
-			BaseColor bColor =  new BaseColor(
-					255, 255, 255);
-			BaseColor bFillColor = new BaseColor(
-								255, 255, 255);					
+			BaseColor bColor = BaseColor.WHITE;
+			BaseColor bFillColor = BaseColor.WHITE;
 			PdfGState gState = new PdfGState();
 			if (borderColor!=null) {
 				bColor = new BaseColor(
@@ -383,10 +380,8 @@ public class PDFCreator extends Document {
 				cb.setLineDash(bStroke.getDashArray(), bStroke.getDashPhase());
 			else
 				cb.setLineDash(0.0f);
-			BaseColor bColor =  new BaseColor(
-					255, 255, 255);
-			BaseColor bFillColor = new BaseColor(
-								255, 255, 255);					
+			BaseColor bColor = BaseColor.WHITE;
+			BaseColor bFillColor = BaseColor.WHITE;
 			PdfGState gState = new PdfGState();
 			if (borderColor!=null) {
 				bColor = new BaseColor(
@@ -429,10 +424,8 @@ public class PDFCreator extends Document {
 				cb.setLineDash(bStroke.getDashArray(), bStroke.getDashPhase());
 			else
 				cb.setLineDash(0.0f);
-			BaseColor bColor =  new BaseColor(
-					255, 255, 255);
-			BaseColor bFillColor = new BaseColor(
-								255, 255, 255);					
+			BaseColor bColor = BaseColor.WHITE;
+			BaseColor bFillColor = BaseColor.WHITE;
 			PdfGState gState = new PdfGState();
 			if (borderColor!=null) {
 				bColor = new BaseColor(

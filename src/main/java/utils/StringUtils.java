@@ -618,9 +618,9 @@ public class StringUtils {
 			ch = Character.toLowerCase(password.charAt(i));
 			// Counts ASCII 'a'-'z' and '0'-'9' only. Accented letters count as neither. Returns
 			// true as soon as 3 letters and 1 digit are seen: "ab1c" is accepted.
-			if (ch >= 97 && ch <= 122) {
+			if (ch >= 'a' && ch <= 'z') {
 				nbLettresAlphabeiques++;
-			} else if (ch >= 48 && ch <= 57) {
+			} else if (ch >= '0' && ch <= '9') {
 				nbLettresNumeriques++;
 			}
 			if (nbLettresAlphabeiques >= 3 && nbLettresNumeriques >= 1) {

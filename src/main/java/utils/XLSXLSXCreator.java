@@ -610,7 +610,7 @@ public class XLSXLSXCreator {
      * The width is in 1/256 of a character: 10 characters → 2560.
      */
     public void setColumnWidthChars(int numOfSheet, String col, int nbChars) {
-        setColumnWidth(numOfSheet, col, nbChars*256);
+        setColumnWidth(numOfSheet, col, nbChars*PixelUtil.EXCEL_COLUMN_WIDTH_FACTOR);
     }
     
     /**
@@ -1106,16 +1106,16 @@ public class XLSXLSXCreator {
     
     /**
      * Turns column letters into a 0-based index, ignoring case. The letters before the last count
-     * in base 26 from 1 and the sum is multiplied by 26, then the last letter adds letter - 65:
+     * in base 26 from 1 and the sum is multiplied by 26, then the last letter adds letter - 'A':
      * "A" → 0, "Z" → 25, "AA" → 26, "BA" → 52, "AAA" → 702. An empty string gives 0.
      */
     public static int getRangOfColumn(String col) {
         int range = 0;
         for(int i=0; i< col.length()-1; i++) {
-            range = (range + Character.toUpperCase(col.charAt(i)) - 64) * 26 ;
+            range = (range + Character.toUpperCase(col.charAt(i)) - 'A' + 1) * 26 ;
         }
         if(col.length()>0) {
-            range += Character.toUpperCase(col.charAt(col.length()-1)) - 65;
+            range += Character.toUpperCase(col.charAt(col.length()-1)) - 'A';
         }
         return range;
     }
@@ -1128,10 +1128,10 @@ public class XLSXLSXCreator {
         String col = "";
         int r = range;
         do {
-            col += (char)(65 + r % 26);
+            col += (char)('A' + r % 26);
             r /= 26;
             if(r>0 && r < 26) {
-                col = (char)(65 + r - 1) + col;
+                col = (char)('A' + r - 1) + col;
             }
         }
         while(r > 25);
