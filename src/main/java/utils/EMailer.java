@@ -79,7 +79,7 @@ public final class EMailer {
 	 * This uses the same server settings as createEmail, but a multipart mail so files can be
 	 * attached. Keep both setups in step.
 	 */
-	private MultiPartEmail createMutliPartEmail(String to) {
+	private MultiPartEmail createMultiPartEmail(String to) {
 		
 		MultiPartEmail email;
 		 email = new MultiPartEmail();
@@ -123,7 +123,7 @@ public final class EMailer {
 	
 	
 	public boolean sendEMail(String to, String subject, String content, File file) {
-		MultiPartEmail email = createMutliPartEmail(to);
+		MultiPartEmail email = createMultiPartEmail(to);
 		if(email == null) {
 			return false;
 		}

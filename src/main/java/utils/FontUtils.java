@@ -203,9 +203,9 @@ public class FontUtils {
 			// parents.
 			new File(StringUtils.getAppDataDir() 
 					+ "/.sampleVendorApplications/").mkdir();
-			File fontDirs = new File(StringUtils.getAppDataDir() 
+			File fontDir = new File(StringUtils.getAppDataDir() 
 					+ "/.sampleVendorApplications/fonts/");
-			fontDirs.mkdir();
+			fontDir.mkdir();
 			GraphicsEnvironment ge = null;
 			try {
 				ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
@@ -217,7 +217,7 @@ public class FontUtils {
 			for(String fontName : fontsNames) {
 				try {
 					String resourcePath = FONTS_RESSOURCE_PATH + fontName;
-					String fileName = fontDirs.getAbsolutePath() +"/" + fontName;
+					String fileName = fontDir.getAbsolutePath() +"/" + fontName;
 					FilesAndLaunchUtils.copyFileResource(resourcePath, fileName);
 					File file = new File(fileName);
 					// Fonts are scaled to 12 points. A font that fails to copy or load is logged

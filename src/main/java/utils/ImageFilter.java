@@ -41,12 +41,12 @@ public class ImageFilter extends FileFilter {
 	public static String getAllExtensions() {
 		// The result is used only for that substring search and reads
 		// "allImage|jpegjpg|giftif|tiffpng".
-		String allExrtensions = ALL + "|" + JPEG;
-		allExrtensions += JPG + "|" + GIF;
-		allExrtensions += TIF + "|" + TIFF;
-		allExrtensions += PNG;
+		String allExtensions = ALL + "|" + JPEG;
+		allExtensions += JPG + "|" + GIF;
+		allExtensions += TIF + "|" + TIFF;
+		allExtensions += PNG;
 
-		return allExrtensions;
+		return allExtensions;
 	}
 
 	/**

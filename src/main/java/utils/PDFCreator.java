@@ -457,19 +457,19 @@ public class PDFCreator extends Document {
 	
 	
 	
-	public PDFCreator drawImage(byte[] imgByts, Point point1, Point point2) {
+	public PDFCreator drawImage(byte[] imgBytes, Point point1, Point point2) {
 		int width = Math.abs(point2.x-point1.x);
 		int height = Math.abs(point2.y-point1.y);
 		// Uses the same corner rule as drawRoundRectangle: point2.y is the lower edge. Width and
 		// height are taken as absolute values.
-		return drawImage(imgByts, point1.x, point2.y, width, height);
+		return drawImage(imgBytes, point1.x, point2.y, width, height);
 	}
 	
-	public PDFCreator drawImage(byte[] imgByts, 
+	public PDFCreator drawImage(byte[] imgBytes, 
 			  					int x, int y, 
 							    int width, int height) {
 		try {
-			Image image = Image.getInstance(imgByts);
+			Image image = Image.getInstance(imgBytes);
 			image.setAbsolutePosition(x, y);
 			// Stretches the image to the exact box, whatever its own aspect ratio.
 			image.scaleAbsolute(width, height);		
@@ -555,8 +555,8 @@ public class PDFCreator extends Document {
 			if ((text==null) || (text.equals(""))) {return newFontSize;}
 			float eps = 2.5f;
 			float step = 0.1f;
-			Map<Float, Integer> nbreOfReptitionOfEps = new HashMap<Float, Integer>();
-			int maxOfReptitionEps = 3;
+			Map<Float, Integer> nbreOfRepetitionOfEps = new HashMap<Float, Integer>();
+			int maxOfRepetitionEps = 3;
 			while (true) {
 				cb.setFontAndSize(bf, newFontSize);
 				try {
@@ -570,9 +570,9 @@ public class PDFCreator extends Document {
 					// Each distinct difference is counted. When the same difference turns up a
 					// fourth time, the search is stepping back and forth around the target and
 					// stops at the current size.
-					int nbRepetition = nbreOfReptitionOfEps.get(d)!=null?nbreOfReptitionOfEps.get(d):0;
-					if (nbRepetition==maxOfReptitionEps) break;
-					nbreOfReptitionOfEps.put(d, nbRepetition+1);
+					int nbRepetition = nbreOfRepetitionOfEps.get(d)!=null?nbreOfRepetitionOfEps.get(d):0;
+					if (nbRepetition==maxOfRepetitionEps) break;
+					nbreOfRepetitionOfEps.put(d, nbRepetition+1);
 					if (pdfTextWidth<textWidth) {
 						newFontSize+=step;
 					}

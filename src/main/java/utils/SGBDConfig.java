@@ -290,18 +290,18 @@ public class SGBDConfig {
    */
   public Object sendQueryForObject(String query, Connection connection) {
     // Defaults to Integer 0 when there is no row or on error. A SQL NULL column gives null.
-    Object iResult = 0;
+    Object result = 0;
     try {
       ResultSet data = this.sendQueryForResults(query, connection);
       if(data.next()) {
-        iResult = data.getObject(1);
+        result = data.getObject(1);
       }
       this.closeStatement(data);
     }
     catch(Exception e) {
       StringUtils.printDebug(e);
     }
-    return iResult;
+    return result;
   }
 
   public  int sendQueryForInteger(String query) {
@@ -318,17 +318,17 @@ public class SGBDConfig {
   public int sendQueryForInteger(String query, Connection connection) {
     // A null or empty value counts as 0. A value that is not an int is caught and also gives 0.
     // For example, "12.5" or "3000000000" both return 0.
-    int iResult = 0;
+    int result = 0;
     try {
       String strResult = sendQueryForOneValue(query, connection);
       if(strResult == null || strResult.equals(""))
         strResult = "0";
-      iResult = Integer.parseInt(strResult);
+      result = Integer.parseInt(strResult);
     }
     catch(Exception e) {
       StringUtils.printDebug(e);
     }
-    return iResult;
+    return result;
   }
 
   /**
@@ -349,17 +349,17 @@ public class SGBDConfig {
    * @return un decimal
    */
   public float sendQueryForFloat(String query, Connection connection) {
-    float iResult = 0;
+    float result = 0;
     try {
       String strResult = sendQueryForOneValue(query, connection);
       if(strResult == null || strResult.equals(""))
         strResult = "0";
-      iResult = Float.parseFloat(strResult);
+      result = Float.parseFloat(strResult);
     }
     catch(Exception e) {
       StringUtils.printDebug(e);
     }
-    return iResult;
+    return result;
   }
 
   /**
@@ -381,17 +381,17 @@ public class SGBDConfig {
    * @return un decimal
    */
   public double sendQueryForDouble(String query, Connection connection) {
-    double iResult = 0;
+    double result = 0;
     try {
       String strResult = sendQueryForOneValue(query, connection);
       if(strResult == null || strResult.equals(""))
         strResult = "0";
-      iResult = Double.parseDouble(strResult);
+      result = Double.parseDouble(strResult);
     }
     catch(Exception e) {
       StringUtils.printDebug(e);
     }
-    return iResult;
+    return result;
   }
 
   /**
@@ -505,13 +505,13 @@ public class SGBDConfig {
     return null;
   }
 
-  public boolean sendQuery(String _query) {
-    return sendQuery(_query, getConnexion());
+  public boolean sendQuery(String query) {
+    return sendQuery(query, getConnexion());
   }
 
 
-  public boolean sendQuery(String _query, Connection _connection) {
-    return sendQuery(_query, _connection, false);
+  public boolean sendQuery(String query, Connection connection) {
+    return sendQuery(query, connection, false);
   }
 
   /**
@@ -520,7 +520,7 @@ public class SGBDConfig {
    * @param query               Requete SQL de type NON SELECT
    * @return le resultat de l'execution de la requete
    */
-  public boolean sendQuery(String query, Connection connexion, boolean getLasInsertId) {
+  public boolean sendQuery(String query, Connection connexion, boolean getLastInsertId) {
     // Returns true when the statement ran, false when it threw.
     boolean result = false;
     try {
@@ -533,7 +533,7 @@ public class SGBDConfig {
       result = true;
       // LAST_INSERT_ID() is per connection in MySQL, so it is read on the same connexion that ran
       // the insert. The id is only logged, never returned.
-      if(getLasInsertId && query.toLowerCase().trim().startsWith("insert")) {
+      if(getLastInsertId && query.toLowerCase().trim().startsWith("insert")) {
         String idInserted = this.sendQueryForOneValue("SELECT LAST_INSERT_ID()", connexion);
         StringUtils.printDebug("Inserted Row id : " +idInserted);
       }
@@ -634,7 +634,7 @@ public class SGBDConfig {
    * parameters go to indices 1 and 2. All statements run in one transaction: a failing prepare,
    * setObject or execute rolls it back, restores auto-commit and returns false.
    */
-  public boolean sendQueriesByPreparedStatement(InsertUpdateSQLQueries queries, Connection connection, boolean getLasInsertId) {
+  public boolean sendQueriesByPreparedStatement(InsertUpdateSQLQueries queries, Connection connection, boolean getLastInsertId) {
     try {
       if(connection == null)
         connection = getConnexion();
@@ -648,7 +648,7 @@ public class SGBDConfig {
             stmt.setObject(ordreParam++, param);
           stmt.execute();
           stmt.close();
-          if(getLasInsertId && ps.getQuery().toLowerCase().trim().startsWith("insert")) {
+          if(getLastInsertId && ps.getQuery().toLowerCase().trim().startsWith("insert")) {
             String idInserted = this.sendQueryForOneValue("SELECT LAST_INSERT_ID()", connection);
             StringUtils.printDebug("Inserted Row id : " +idInserted);
           }

@@ -280,10 +280,10 @@ public class SGBDConfig2 {
 		 * Execute a query (insert, update, delete, etc) without answer an return true or false as result
 		 * 
 		 * @param query 			the query to execute
-		 * @param getLasInsertId	print the id of the inserted line (if it's an insert)
+		 * @param getLastInsertId	print the id of the inserted line (if it's an insert)
 		 * @return the result
 		 */
-		public boolean sendQuery(String query, Connection connexion, boolean getLasInsertId) {
+		public boolean sendQuery(String query, Connection connexion, boolean getLastInsertId) {
 			boolean result = false;
 			boolean createdConnection = false;
 			try {
@@ -299,7 +299,7 @@ public class SGBDConfig2 {
 				}
 				result = true;
 
-				if(getLasInsertId)
+				if(getLastInsertId)
 				{
 					if(query.toLowerCase().trim().startsWith("insert"))
 					{
@@ -387,10 +387,10 @@ public class SGBDConfig2 {
 		 * 
 		 * @param queries	the queries to execute
 		 * @param connection	the current connection : you can choose to set null if you don't want a connection already opened.
-		 * @param getLasInsertId	get the last insert id if this query if a insert statement
+		 * @param getLastInsertId	get the last insert id if this query if a insert statement
 		 * @return true if execute successufull
 		 */
-		public boolean sendQueriesByPreparedStatement(InsertUpdateSQLQueries queries, Connection connection, boolean getLasInsertId){
+		public boolean sendQueriesByPreparedStatement(InsertUpdateSQLQueries queries, Connection connection, boolean getLastInsertId){
 			boolean connectionCreated = false;
 			try {
 				if (connection == null) {
@@ -407,7 +407,7 @@ public class SGBDConfig2 {
 						stmt.execute();
 					}
 					
-					if(getLasInsertId) {
+					if(getLastInsertId) {
 						if(ps.getQuery().toLowerCase().trim().startsWith("insert")) {
 							String idInserted = sendQueryForOneValue("SELECT LAST_INSERT_ID()", connection);
 							StringUtils.printDebug("Inserted Row id : " + idInserted);

@@ -99,15 +99,15 @@ public class SGBDConfig3 {
 	}
 
 	public void closeStatement(ResultSet data) {
-		Statement conn = mapDataStatement.get(data);
-		if (conn != null) {
+		Statement statement = mapDataStatement.get(data);
+		if (statement != null) {
 			mapDataStatement.remove(data);
 
 			StringUtils.printDebug("------------ Nbre of statement(s) = " + mapDataStatement.size(), false, true);
 			StringUtils.printDebug("------------ Nbre of connexion(s) = " + mapDataConnection.size(), false, true);
 
 			try {
-				conn.close();
+				statement.close();
 			} catch (Exception e) {
 				StringUtils.printDebug(e);
 			}
@@ -126,14 +126,14 @@ public class SGBDConfig3 {
 	}
 
 	public int sendQueryForInteger(String query, Connection connection) {
-		int id_row = 0;
+		int result = 0;
 		try {
-			String t = sendQueryForOneValue(query, connection);
-			id_row = Integer.parseInt(t);
+			String value = sendQueryForOneValue(query, connection);
+			result = Integer.parseInt(value);
 		} catch (Exception e) {
 			StringUtils.printDebug(e);
 		}
-		return id_row;
+		return result;
 	}
 
 	public float sendQueryForFloat(String query) {
@@ -141,16 +141,16 @@ public class SGBDConfig3 {
 	}
 
 	public float sendQueryForFloat(String query, Connection connection) {
-		float id_row = 0;
+		float result = 0;
 		try {
-			String t = sendQueryForOneValue(query, connection);
-			if (t == null)
-				t = "0";
-			id_row = Float.parseFloat(t);
+			String value = sendQueryForOneValue(query, connection);
+			if (value == null)
+				value = "0";
+			result = Float.parseFloat(value);
 		} catch (Exception e) {
 			StringUtils.printDebug(e);
 		}
-		return id_row;
+		return result;
 	}
 
 	public double sendQueryForDouble(String query) {
@@ -158,14 +158,14 @@ public class SGBDConfig3 {
 	}
 
 	public double sendQueryForDouble(String query, Connection connection) {
-		double id_row = 0;
+		double result = 0;
 		try {
-			String t = sendQueryForOneValue(query, connection);
-			id_row = Double.parseDouble(t);
+			String value = sendQueryForOneValue(query, connection);
+			result = Double.parseDouble(value);
 		} catch (Exception e) {
 			StringUtils.printDebug(e);
 		}
-		return id_row;
+		return result;
 	}
 
 	/**
@@ -181,21 +181,21 @@ public class SGBDConfig3 {
 	}
 
 	public String sendQueryForOneValue(String query, Connection connection) {
-		String Id_row = "";
+		String result = "";
 		try {
 			if (connection == null)
 				connection = getConnexion();
 
 			ResultSet data = sendQueryForResults(query, connection);
 			while (data.next()) {
-				Id_row = data.getString(1);
+				result = data.getString(1);
 				break;
 			}
 			closeStatement(data);
 		} catch (Exception e) {
 			StringUtils.printDebug(e);
 		}
-		return Id_row;
+		return result;
 	}
 
 	public ResultSet sendQueryForResults(String query) {
@@ -234,11 +234,11 @@ public class SGBDConfig3 {
 	 * 
 	 * @param query
 	 * @param connexion
-	 * @param getLasInsertId
+	 * @param getLastInsertId
 	 *            : Si il faut afficher le lastId inserted
 	 * @return Si l'opération s'est bien déroulée
 	 */
-	public boolean sendQuery(String query, Connection connexion, boolean getLasInsertId) {
+	public boolean sendQuery(String query, Connection connexion, boolean getLastInsertId) {
 		boolean result = false;
 		try {
 			// The shared connection stays open: a ResultSet read from it may still be in use
@@ -251,7 +251,7 @@ public class SGBDConfig3 {
 			result = true;
 
 			// get last insert id on the same connexion
-			if (getLasInsertId && query.toLowerCase().trim().startsWith("insert")) {
+			if (getLastInsertId && query.toLowerCase().trim().startsWith("insert")) {
 				String idInserted = sendQueryForOneValue("SELECT LAST_INSERT_ID()", connexion);
 				StringUtils.printDebug("Inserted Row id : " + idInserted);
 			}
@@ -320,12 +320,12 @@ public class SGBDConfig3 {
 	 * 
 	 * @param queries
 	 * @param connection
-	 * @param getLasInsertId
+	 * @param getLastInsertId
 	 *            : Si il faut afficher le lastId inserted
 	 * @return boolean si ça s'est bien passé
 	 */
 	public boolean sendQueriesByPreparedStatement(InsertUpdateSQLQueries queries, Connection connection,
-			boolean getLasInsertId) {
+			boolean getLastInsertId) {
 		try {
 			if (connection == null)
 				connection = getConnexion();
@@ -341,7 +341,7 @@ public class SGBDConfig3 {
 				}
 
 				// get last insert id on the same connexion
-				if (getLasInsertId && ps.getQuery().toLowerCase().trim().startsWith("insert")) {
+				if (getLastInsertId && ps.getQuery().toLowerCase().trim().startsWith("insert")) {
 					String idInserted = sendQueryForOneValue("SELECT LAST_INSERT_ID()", connection);
 					StringUtils.printDebug("Inserted Row id : " + idInserted);
 				}
@@ -551,8 +551,8 @@ public class SGBDConfig3 {
 
 	public void importFromFileFromServer(File file) {
 		byte[] data = StringUtils.getDataFromFile(file);
-		DataWrapper d = new DataWrapper("importSQLFromFile", data);
-		SocketCommunicator.getInstance().sendQuery(d);
+		DataWrapper dataWrapper = new DataWrapper("importSQLFromFile", data);
+		SocketCommunicator.getInstance().sendQuery(dataWrapper);
 	}
 
 	/**

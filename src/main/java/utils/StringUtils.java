@@ -397,7 +397,7 @@ public class StringUtils {
 	 * @return La valeur formatee.
 	 */
 	public static String formatPrivilege(int nbOctets, long privileges) {
-		final int nbMaxDegits = 2 * nbOctets;
+		final int nbMaxDigits = 2 * nbOctets;
 		String zeros = "";
 		for (int i = 0; i < nbOctets; i++) {
 			zeros += "00";
@@ -405,7 +405,7 @@ public class StringUtils {
 		String valueStr = Long.toHexString(privileges).toUpperCase();
 		// The hex length must not exceed 2 * nbOctets, otherwise the substring length is negative
 		// and it throws.
-		valueStr = zeros.substring(0, nbMaxDegits - valueStr.length()) + valueStr;
+		valueStr = zeros.substring(0, nbMaxDigits - valueStr.length()) + valueStr;
 		return valueStr;
 	}
 
@@ -611,7 +611,7 @@ public class StringUtils {
 		if (password.length() < MAX_PASSWORD_LENGTH) {
 			return false;
 		}
-		int nbLettresAlphabeiques = 0;
+		int nbLettresAlphabetiques = 0;
 		int nbLettresNumeriques = 0;
 		char ch;
 		for (int i = 0; i < password.length(); i++) {
@@ -619,11 +619,11 @@ public class StringUtils {
 			// Counts ASCII 'a'-'z' and '0'-'9' only. Accented letters count as neither. Returns
 			// true as soon as 3 letters and 1 digit are seen: "ab1c" is accepted.
 			if (ch >= 'a' && ch <= 'z') {
-				nbLettresAlphabeiques++;
+				nbLettresAlphabetiques++;
 			} else if (ch >= '0' && ch <= '9') {
 				nbLettresNumeriques++;
 			}
-			if (nbLettresAlphabeiques >= 3 && nbLettresNumeriques >= 1) {
+			if (nbLettresAlphabetiques >= 3 && nbLettresNumeriques >= 1) {
 				return true;
 			}
 		}
@@ -1005,20 +1005,20 @@ public class StringUtils {
 		// a + "" uses the shortest decimal form of the double, so 0.1 * 3 gives exactly 0.3. NaN
 		// or infinite inputs throw NumberFormatException.
 		BigDecimal bdA = new BigDecimal(a + "");
-		BigDecimal bdD = new BigDecimal(b + "");
-		BigDecimal bdResult = bdA.multiply(bdD);
+		BigDecimal bdB = new BigDecimal(b + "");
+		BigDecimal bdResult = bdA.multiply(bdB);
 		return bdResult;
 	}
 
 	public static BigDecimal divideExact(double a, double b) {
 		BigDecimal bdA = new BigDecimal(a + "");
-		BigDecimal bdD = new BigDecimal(b + "");
+		BigDecimal bdB = new BigDecimal(b + "");
 		BigDecimal bdResult;
 		try {
 			// divide() without a MathContext throws ArithmeticException when the quotient does not
 			// terminate (1/3) or b is zero. The fallback then uses binary double division. When b
 			// is zero, new BigDecimal(Infinity) throws NumberFormatException.
-			bdResult = bdA.divide(bdD);
+			bdResult = bdA.divide(bdB);
 		} catch (Exception e) {
 			
 			bdResult = new BigDecimal(a/b);
@@ -1028,10 +1028,10 @@ public class StringUtils {
 
 	public static BigDecimal addExact(double a, double b) {
 		BigDecimal bdA = new BigDecimal(a + "");
-		BigDecimal bdD = new BigDecimal(b + "");
+		BigDecimal bdB = new BigDecimal(b + "");
 		BigDecimal bdResult;
 		try {
-			bdResult = bdA.add(bdD);
+			bdResult = bdA.add(bdB);
 		} catch (Exception e) {
 			bdResult = new BigDecimal(a/b);
 		}
@@ -1040,10 +1040,10 @@ public class StringUtils {
 
 	public static BigDecimal subExact(double a, double b) {
 		BigDecimal bdA = new BigDecimal(a + "");
-		BigDecimal bdD = new BigDecimal(b + "");
+		BigDecimal bdB = new BigDecimal(b + "");
 		BigDecimal bdResult;
 		try {
-			bdResult = bdA.subtract(bdD);
+			bdResult = bdA.subtract(bdB);
 		} catch (Exception e) {
 			
 			bdResult = new BigDecimal(a/b);
@@ -1069,23 +1069,23 @@ public class StringUtils {
 	}
 
 	public static double addExactDouble(double a, double b) {
-		BigDecimal db = addExact(a, b);
-		return db.doubleValue();
+		BigDecimal bd = addExact(a, b);
+		return bd.doubleValue();
 	}
 
 	public static float addExactFloat(float a, float b) {
-		BigDecimal db = addExact(a, b);
-		return db.floatValue();
+		BigDecimal bd = addExact(a, b);
+		return bd.floatValue();
 	}
 
 	public static float subExactFloat(float a, float b) {
-		BigDecimal db = subExact(a, b);
-		return db.floatValue();
+		BigDecimal bd = subExact(a, b);
+		return bd.floatValue();
 	}
 
 	public static double subExactDouble(double a, double b) {
-		BigDecimal db = subExact(a, b);
-		return db.doubleValue();
+		BigDecimal bd = subExact(a, b);
+		return bd.doubleValue();
 	}
 
 	public static double divideExactDouble(double a, double b) {

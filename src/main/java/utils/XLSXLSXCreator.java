@@ -641,21 +641,21 @@ public class XLSXLSXCreator {
         autoSizeColumn(numOfSheet, col, false);
     }
     
-    public void autoSizeColumn(int numOfSheet, String col, boolean useMargedCells) {
+    public void autoSizeColumn(int numOfSheet, String col, boolean useMergedCells) {
         Sheet sheet = workbook.getSheetAt(numOfSheet - 1);
         if (sheet == null) {
             return;
         }
         int colNum = getRangOfColumn(col);
-        autoSizeColumn(sheet, colNum, useMargedCells);
+        autoSizeColumn(sheet, colNum, useMergedCells);
     }
     
     public void autoSizeColumn(Sheet sheet, int colNum) {
         autoSizeColumn(sheet, colNum, false);
     }
 
-    public void autoSizeColumn(Sheet sheet, int colNum, boolean useMargedCells) {
-        sheet.autoSizeColumn(colNum, useMargedCells);
+    public void autoSizeColumn(Sheet sheet, int colNum, boolean useMergedCells) {
+        sheet.autoSizeColumn(colNum, useMergedCells);
     }
     
     public void setRowHeight(int numRow, int height) {
@@ -917,18 +917,18 @@ public class XLSXLSXCreator {
         return sheet.getPrintSetup();
     }
 
-    public Sheet setLandscape(boolean landscap) {
-        return setLandscape(1, landscap);
+    public Sheet setLandscape(boolean landscape) {
+        return setLandscape(1, landscape);
     }
-    public Sheet setLandscape(int numOfSheet, boolean landscap) {
+    public Sheet setLandscape(int numOfSheet, boolean landscape) {
         Sheet sheet = workbook.getSheetAt(numOfSheet - 1);
         if (sheet == null) {
             return null;
         }
-        return setLandscape(sheet, landscap);
+        return setLandscape(sheet, landscape);
     }
-    public static Sheet setLandscape(Sheet sheet, boolean landscap) {
-        sheet.getPrintSetup().setLandscape(landscap);
+    public static Sheet setLandscape(Sheet sheet, boolean landscape) {
+        sheet.getPrintSetup().setLandscape(landscape);
         return sheet;
     }
     
