@@ -93,7 +93,7 @@ public class ConfigurationExcel {
 		String column = mapAttributsColumns.get(attribut);
 		String result = "";
 		if(column != null) {
-			result = attribut + SPLITER_ATTRIBUT_COLUMN + mapAttributsColumns.get(attribut);
+			result = attribut + SPLITER_ATTRIBUT_COLUMN + column;
 		}
 		return result;
 	}

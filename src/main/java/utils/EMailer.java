@@ -57,8 +57,7 @@ public final class EMailer {
 	 */
 	private Email createEmail(String to) {
 		
-		Email email;
-		 email = new SimpleEmail();
+		Email email = new SimpleEmail();
 		 email.setHostName(getSmtpHost());
 		 email.setSmtpPort(Integer.parseInt(getSmtpPort()));
 		 email.setSslSmtpPort(getSmtpPort());
@@ -81,8 +80,7 @@ public final class EMailer {
 	 */
 	private MultiPartEmail createMultiPartEmail(String to) {
 		
-		MultiPartEmail email;
-		 email = new MultiPartEmail();
+		MultiPartEmail email = new MultiPartEmail();
 		 email.setHostName(getSmtpHost());
 		 email.setSmtpPort(Integer.parseInt(getSmtpPort()));
 		 email.setSslSmtpPort(getSmtpPort());

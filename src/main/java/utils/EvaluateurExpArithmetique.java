@@ -57,7 +57,7 @@ public abstract class EvaluateurExpArithmetique {
 			pile.push('#');
 			pile.push('A');
 			char tc = lex.nextToken();
-			char sommet = pile.peek();
+			char sommet;
 
 			while (!pile.empty()) {   
 				sommet = pile.peek();

@@ -69,16 +69,14 @@ public class FontUtils {
 			// Only the name, style and integer size are copied; the file path is shared.
 			Font font = new Font(getFont().getName(), getFont().getStyle(), 
 					getFont().getSize());
-			MyFont otherFont = new MyFont(font, getFontFilePath());
-			return otherFont;
+			return new MyFont(font, getFontFilePath());
 		}
         /**
          * The clone keeps the float size: 11.7f stays 11.7f.
          */
         public MyFont clone(float fontSize) {
             Font font = getFont().deriveFont(fontSize);
-            MyFont otherFont = new MyFont(font, getFontFilePath());
-            return otherFont;
+            return new MyFont(font, getFontFilePath());
         }
 	}
 
@@ -173,9 +171,8 @@ public class FontUtils {
 		try {
 			// Embeds the font file with WinAnsi encoding. Any failure, such as an unreadable path,
 			// returns null.
-			BaseFont pdfFont = BaseFont.createFont(font.getFontFilePath(), 
+			return BaseFont.createFont(font.getFontFilePath(), 
 					BaseFont.WINANSI, BaseFont.EMBEDDED);
-			return pdfFont;
 		}
 		catch (Exception e) {
 			return null;

@@ -250,8 +250,7 @@ public class FormatPage extends Dimension2D {
 		// Only the name is compared, so two pages with different sizes but the same name are
 		// equal. A compared page whose name is null throws NullPointerException.
 		if (format instanceof FormatPage) {
-			boolean isSameName = ((FormatPage) format).getFormatName().equals(getFormatName());
-			return isSameName;
+			return ((FormatPage) format).getFormatName().equals(getFormatName());
 		}
 		return false;
 	}

@@ -153,7 +153,7 @@ public class PDFCreator extends Document {
 			cb.setGState(gState);			
 			if (arabic) {
 				// we get the PDF font from this FontFactory
-				com.itextpdf.text.Font pdfFont = FontFactory.getFont(font.getFontFilePath(), 
+				Font pdfFont = FontFactory.getFont(font.getFontFilePath(), 
 						BaseFont.IDENTITY_H, font.getFont().getSize());
 				// Create a columntext to write arabic text from right to left
 				ColumnText ct = new ColumnText(cb);
@@ -161,7 +161,7 @@ public class PDFCreator extends Document {
 				// endText.
 				ct.setSimpleColumn(x+textWidth, y, 0, 0);
 				ct.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
-				ct.addText(new com.itextpdf.text.Paragraph(text, pdfFont));
+				ct.addText(new Paragraph(text, pdfFont));
 				ct.go();
 			} else {
 				beginText = true;
@@ -347,7 +347,7 @@ public class PDFCreator extends Document {
 						fillColor.getRed(), fillColor.getGreen(), fillColor.getBlue());
 				// Fill opacity follows the alpha of fillColor, for example alpha 128 gives about
 				// 0.5.
-				gState.setFillOpacity((float)fillColor.getAlpha()/255.0f);
+				gState.setFillOpacity(fillColor.getAlpha()/255.0f);
 			} else
 				gState.setFillOpacity(0.0f);
 			cb.setGState(gState);
@@ -392,7 +392,7 @@ public class PDFCreator extends Document {
 			if (fillColor!=null) {
 				bFillColor =  new BaseColor(
 						fillColor.getRed(), fillColor.getGreen(), fillColor.getBlue());
-				gState.setFillOpacity((float)fillColor.getAlpha()/255.0f);
+				gState.setFillOpacity(fillColor.getAlpha()/255.0f);
 			} else
 				gState.setFillOpacity(0.0f);
 			cb.setGState(gState);
@@ -436,7 +436,7 @@ public class PDFCreator extends Document {
 			if (fillColor!=null) {
 				bFillColor =  new BaseColor(
 						fillColor.getRed(), fillColor.getGreen(), fillColor.getBlue());
-				gState.setFillOpacity((float)fillColor.getAlpha()/255.0f);
+				gState.setFillOpacity(fillColor.getAlpha()/255.0f);
 			} else
 				gState.setFillOpacity(0.0f);
 			cb.setGState(gState);
@@ -494,7 +494,7 @@ public class PDFCreator extends Document {
 		FileOutputStream output = null;
 		try {
 			File file = File.createTempFile("pdfConcatenate", ".pdf");
-			com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+			Document document = new Document();
 			output = new FileOutputStream(file);
 		    PdfCopy copy = new PdfCopy(document, output);
 		    document.open();
@@ -541,8 +541,7 @@ public class PDFCreator extends Document {
 		 * Converts a length only, so there is no flip.
 		 */
 		public static float getPDFMetric(float metric) {
-			float newMetric = (float)UnitConv.px2pt(metric, FormatPage.getResolution());
-			return newMetric;
+			return (float)UnitConv.px2pt(metric, FormatPage.getResolution());
 		}
 		/**
 		 * Searches in 0.1 steps for the font size whose rendered width comes within 2.5 units of

@@ -829,9 +829,7 @@ public class SGBDConfig {
   }
 
   public String exportToStringFromServer() {
-    String result = "";
-    result = SocketCommunicator.getInstance().sendQuery("getSQLExportingString").toString();
-    return result;
+    return SocketCommunicator.getInstance().sendQuery("getSQLExportingString").toString();
   }
 
   public File exportToFile(File file) {

@@ -497,11 +497,7 @@ public class SGBDConfig2 {
 	}
 	
 	public String exportToStringFromServer() {
-		String result = "";
-		
-		result = SocketCommunicator.getInstance().sendQuery("getSQLExportingString").toString();
-		
-		return result;
+		return SocketCommunicator.getInstance().sendQuery("getSQLExportingString").toString();
 	}
 	
 	public File exportToFile(File file) {
@@ -584,9 +580,7 @@ public class SGBDConfig2 {
 	}
 	
 	public String saveAllDataFromServer(String fileName) {
-		String pathFile = SocketCommunicator.getInstance().sendQuery("/fileName="+fileName).toString();
-		
-		return pathFile;
+		return SocketCommunicator.getInstance().sendQuery("/fileName="+fileName).toString();
 	}
 	
 	public void importFromFile(File file) {

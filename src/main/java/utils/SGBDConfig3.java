@@ -187,10 +187,8 @@ public class SGBDConfig3 {
 				connection = getConnexion();
 
 			ResultSet data = sendQueryForResults(query, connection);
-			while (data.next()) {
+			if (data.next())
 				result = data.getString(1);
-				break;
-			}
 			closeStatement(data);
 		} catch (Exception e) {
 			StringUtils.printDebug(e);
@@ -204,11 +202,8 @@ public class SGBDConfig3 {
 
 	public ResultSet sendQueryForResults(String query, Connection connexion) {
 		try {
-			boolean createdConnection = false;
-			if (connexion == null) {
+			if (connexion == null)
 				connexion = getConnexion();
-				createdConnection = true;
-			}
 			StringUtils.printDebug("SQL Query : " + query);
 			Statement stmt = connexion.createStatement();
 			ResultSet data = stmt.executeQuery(query);
@@ -473,10 +468,7 @@ public class SGBDConfig3 {
 	}
 
 	public String exportToStringFromServer() {
-		String result = "";
-
-		result = SocketCommunicator.getInstance().sendQuery("getSQLExportingString").toString();
-		return result;
+		return SocketCommunicator.getInstance().sendQuery("getSQLExportingString").toString();
 	}
 
 	public File exportToFile(File file) {
@@ -503,8 +495,7 @@ public class SGBDConfig3 {
 		File toFile = new File(autoSavesDir.getAbsolutePath() + "/" + fileName);
 
 		File file = new File("autoSaveData.dat");
-		String sqlSaveData;
-		sqlSaveData = exportToString();
+		String sqlSaveData = exportToString();
 		try {
 			StringUtils.getFileFromData(sqlSaveData.getBytes("UTF-8"), file.getPath());
 		} catch (Exception e1) {
@@ -535,16 +526,16 @@ public class SGBDConfig3 {
 		String[] args = new String[4];
 
 		// On prépare l'utilisateur de la commande
-		args[0] = ("-u" + this.getUser());
+		args[0] = "-u" + this.getUser();
 
 		// password
-		args[1] = ("-p" + this.getPassword());
+		args[1] = "-p" + this.getPassword();
 
 		// la commande
-		args[2] = ("-e source " + file.getAbsolutePath());
+		args[2] = "-e source " + file.getAbsolutePath();
 
 		// nom de la base de données
-		args[3] = (this.getDataBase());
+		args[3] = this.getDataBase();
 
 		FilesAndLaunchUtils.launchProgram(this.getPathBinMySQL() + "mysql", args, true);
 	}

@@ -35,10 +35,9 @@ public class StringUtils {
 	 * Represente la String en notation Hexadecimal, utilise pour le MAC Address.
 	 */
 	public static String toHexaString(byte[] bytes) {
-		String result = "";
 		int len = bytes.length;
 		if (len == 0) {
-			return result;
+			return "";
 		}
 		StringBuilder builder = new StringBuilder(
 				2 * len + (len - 1));
@@ -51,8 +50,7 @@ public class StringUtils {
 			// digits plus 5 dashes, which is the capacity reserved above.
 			builder.append(String.format("%02X", bytes[i]) + delim);
 		}
-		result = builder.toString();
-		return result;
+		return builder.toString();
 	}
 
 	/**
@@ -1006,8 +1004,7 @@ public class StringUtils {
 		// or infinite inputs throw NumberFormatException.
 		BigDecimal bdA = new BigDecimal(a + "");
 		BigDecimal bdB = new BigDecimal(b + "");
-		BigDecimal bdResult = bdA.multiply(bdB);
-		return bdResult;
+		return bdA.multiply(bdB);
 	}
 
 	public static BigDecimal divideExact(double a, double b) {
@@ -1054,43 +1051,35 @@ public class StringUtils {
 	public static float multiplyExactFloat(float a, float b) {
 		// The floats are widened to double before conversion, so 0.1f enters as
 		// 0.10000000149011612.
-		BigDecimal bd = multiplyExact(a, b);
-		return bd.floatValue();
+		return multiplyExact(a, b).floatValue();
 	}
 
 	public static double multiplyExactDouble(double a, double b) {
-		BigDecimal bd = multiplyExact(a, b);
-		return bd.doubleValue();
+		return multiplyExact(a, b).doubleValue();
 	}
 
 	public static float divideExactFloat(float a, float b) {
-		BigDecimal bd = divideExact(a, b);
-		return bd.floatValue();
+		return divideExact(a, b).floatValue();
 	}
 
 	public static double addExactDouble(double a, double b) {
-		BigDecimal bd = addExact(a, b);
-		return bd.doubleValue();
+		return addExact(a, b).doubleValue();
 	}
 
 	public static float addExactFloat(float a, float b) {
-		BigDecimal bd = addExact(a, b);
-		return bd.floatValue();
+		return addExact(a, b).floatValue();
 	}
 
 	public static float subExactFloat(float a, float b) {
-		BigDecimal bd = subExact(a, b);
-		return bd.floatValue();
+		return subExact(a, b).floatValue();
 	}
 
 	public static double subExactDouble(double a, double b) {
-		BigDecimal bd = subExact(a, b);
-		return bd.doubleValue();
+		return subExact(a, b).doubleValue();
 	}
 
 	public static double divideExactDouble(double a, double b) {
-		BigDecimal bd = divideExact(a, b);
-		return bd.doubleValue();
+		return divideExact(a, b).doubleValue();
 	}
 
 	/**
@@ -1213,10 +1202,9 @@ public class StringUtils {
 	 */
 	public static String convertStringFromLatin1ToUTF8(String stringForconversion) {
 		try {
-			String stringToConvert = stringForconversion;
 			// Re-reads the Latin-1 bytes as UTF-8, so "Ã©" becomes "é". Characters outside Latin-1
 			// are encoded as '?' first.
-			byte[] convertStringToByte= stringToConvert.getBytes("ISO-8859-1");
+			byte[] convertStringToByte= stringForconversion.getBytes("ISO-8859-1");
 			return new String(convertStringToByte,"UTF-8");
 		} catch (Exception e) {
 		 return stringForconversion;
@@ -1229,8 +1217,7 @@ public class StringUtils {
 	 */
 	public static String convertStringFromUTF8ToLatin1(String stringForconversion) {
 		try {
-			String stringToConvert = stringForconversion;
-			byte[] convertStringToByte= stringToConvert.getBytes("UTF-8");
+			byte[] convertStringToByte= stringForconversion.getBytes("UTF-8");
 			return new String(convertStringToByte,"ISO-8859-1");
 		} catch (Exception e) {
 		 return stringForconversion;
@@ -1243,7 +1230,6 @@ public class StringUtils {
 	 * @return String.
 	 */
 	public static String colorToString(Color color) {
-		String hexColor = "";
 		String red = Integer.toHexString(color.getRed());
 		String green =Integer.toHexString(color.getGreen()) ;
 		String blue = Integer.toHexString(color.getBlue());
@@ -1252,8 +1238,7 @@ public class StringUtils {
 		red = (red.length() < 2) ? "0" + red : red;
 		green= (green.length() < 2) ?  "0" + green : green;
 		blue = (blue.length() < 2) ?  "0" + blue : blue;
-		hexColor = red + green + blue;
-		return hexColor;
+		return red + green + blue;
 	}
 	/**
 	 * Create Element from XML String.
@@ -1269,8 +1254,7 @@ public class StringUtils {
 			builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			// getBytes uses the platform default charset, whatever encoding the XML declares.
 			Document document = builder.build(new ByteArrayInputStream(xmlString.getBytes()));
-			Element rootNode = document.getRootElement();
-			return rootNode;
+			return document.getRootElement();
 		} catch (Exception e) {
 		 return null;
 		}
@@ -1291,7 +1275,7 @@ public class StringUtils {
 		int red = Integer.parseInt(rgb.substring(0, 2), 16);
 		int green = Integer.parseInt(rgb.substring(2, 4), 16);
 		int blue = Integer.parseInt(rgb.substring(4, 6), 16);
-		return new java.awt.Color(red, green, blue);
+		return new Color(red, green, blue);
 	}
 
 	/**
@@ -1399,10 +1383,9 @@ public class StringUtils {
 	}
 	
 	public static String generateAttributeName(String columnName) {
-		String attributName = "";
 		String[] parts = columnName.split("_");
 		// The first part is kept unchanged: "user_account_id" gives "userAccountId".
-		attributName = parts[0];
+		String attributName = parts[0];
 		for(int i=1; i < parts.length; i++) {
 			attributName += firstLetterCapitalWithoutChanging(parts[i]);
 		}

@@ -109,8 +109,7 @@ public class XLSXLSXCreator {
     }
 
     public Sheet addWorkSheet(String sheetName) {
-        Sheet worksheet = workbook.createSheet(sheetName);
-        return worksheet;
+        return workbook.createSheet(sheetName);
     }
 
     public Sheet getSheet(String sheetName) {
@@ -280,15 +279,14 @@ public class XLSXLSXCreator {
     public Cell setCellValue(Sheet sheet, int rowNum, int colNum, Object value, boolean isRichText) {
         Cell cell = getCell(sheet, rowNum, colNum);
         if(isRichText) {
-            RichTextString rts = null;
-            Object o;
+            RichTextString richText;
             if(isXLSX) {
-                o = new XSSFRichTextString(value.toString());
+                richText = new XSSFRichTextString(value.toString());
             }
             else {
-                o = new HSSFRichTextString(value.toString());
+                richText = new HSSFRichTextString(value.toString());
             }
-            cell.setCellValue((RichTextString)o);
+            cell.setCellValue(richText);
         }
         else {
             if(value instanceof String) {
