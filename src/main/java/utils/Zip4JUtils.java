@@ -15,6 +15,23 @@ import net.lingala.zip4j.util.Zip4jConstants;
 
 public abstract class Zip4JUtils {
 
+	/**
+	 * Deflate at the given level, and AES with a 256-bit key when a password is given.
+	 */
+	private static ZipParameters createParameters(String password, int compressionLevel) {
+		ZipParameters parameters = new ZipParameters();
+		parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+		parameters.setCompressionLevel(compressionLevel);
+
+		if (password != null) {
+			parameters.setEncryptFiles(true);
+			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+			parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
+			parameters.setPassword(password);
+		}
+		return parameters;
+	}
+
 	public static boolean createZipFile(File file, File fileToCreate) {
 		return createZipFile(file, fileToCreate, null);
 	}
@@ -36,16 +53,7 @@ public abstract class Zip4JUtils {
 			String password, int compressionLevel) {
 		try {
 			ZipFile zipFile = new ZipFile(fileToCreate);
-			ZipParameters parameters = new ZipParameters();
-			parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
-			parameters.setCompressionLevel(compressionLevel);
-
-			if (password != null) {
-				parameters.setEncryptFiles(true);
-				parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
-				parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
-				parameters.setPassword(password);
-			}
+			ZipParameters parameters = createParameters(password, compressionLevel);
 			
 			if(file.isDirectory())
 				zipFile.addFolder(file, parameters);
@@ -62,16 +70,7 @@ public abstract class Zip4JUtils {
 			File fileToCreate, String password) {
 		try {
 			ZipFile zipFile = new ZipFile(fileToCreate);
-			ZipParameters parameters = new ZipParameters();
-			parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
-			parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
-
-			if (password != null) {
-				parameters.setEncryptFiles(true);
-				parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
-				parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
-				parameters.setPassword(password);
-			}
+			ZipParameters parameters = createParameters(password, Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 
 			zipFile.addFiles(listFilesToZip, parameters);
 			return true;
@@ -90,16 +89,7 @@ public abstract class Zip4JUtils {
 		InputStream inputStream = null;
 		try {
 			zipOutput = new ZipOutputStream(new FileOutputStream(fileToCreate));
-			ZipParameters parameters = new ZipParameters();
-			parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
-			parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
-
-			if (password != null) {
-				parameters.setEncryptFiles(true);
-				parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
-				parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
-				parameters.setPassword(password);
-			}
+			ZipParameters parameters = createParameters(password, Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 
 			for (File file : listFilesToZip) {
 				zipOutput.putNextEntry(file, parameters);
