@@ -52,20 +52,17 @@ public final class EMailer {
 	}
 
 	/**
-	 * Builds a plain-text mail for the SMTP host and port of the settings above, with SSL from
-	 * connect and logged in with the account. Returns null if an address is rejected.
+	 * Sets up the mail for the SMTP host and port of the settings above, with SSL from connect and
+	 * logged in with the account. Returns null if an address is rejected.
 	 */
-	private Email createEmail(String to) {
-		
-		Email email = new SimpleEmail();
-		 email.setHostName(getSmtpHost());
-		 email.setSmtpPort(Integer.parseInt(getSmtpPort()));
-		 email.setSslSmtpPort(getSmtpPort());
-		 email.setAuthentication(sourceCount, pwdCount);
-		 email.setSSLOnConnect(true);
-		 
-		 try {
-			email.addTo(to);	
+	private <T extends Email> T setUp(T email, String to) {
+		email.setHostName(getSmtpHost());
+		email.setSmtpPort(Integer.parseInt(getSmtpPort()));
+		email.setSslSmtpPort(getSmtpPort());
+		email.setAuthentication(sourceCount, pwdCount);
+		email.setSSLOnConnect(true);
+		try {
+			email.addTo(to);
 			email.setFrom(sourceCount);
 			return email;
 		} catch (Exception e) {
@@ -73,28 +70,19 @@ public final class EMailer {
 			return null;
 		}
 	}
-	
+
 	/**
-	 * This uses the same server settings as createEmail, but a multipart mail so files can be
-	 * attached. Keep both setups in step.
+	 * A plain-text mail.
+	 */
+	private Email createEmail(String to) {
+		return setUp(new SimpleEmail(), to);
+	}
+
+	/**
+	 * A multipart mail, so files can be attached.
 	 */
 	private MultiPartEmail createMultiPartEmail(String to) {
-		
-		MultiPartEmail email = new MultiPartEmail();
-		 email.setHostName(getSmtpHost());
-		 email.setSmtpPort(Integer.parseInt(getSmtpPort()));
-		 email.setSslSmtpPort(getSmtpPort());
-		 email.setAuthentication(sourceCount, pwdCount);
-		 email.setSSLOnConnect(true);
-		 
-		 try {
-			email.addTo(to);	
-			email.setFrom(sourceCount);
-			return email;
-		} catch (Exception e) {
-			StringUtils.printDebug(e);
-			return null;
-		}
+		return setUp(new MultiPartEmail(), to);
 	}
 
 	/**
